@@ -1,0 +1,7 @@
+package com.pelrilin.pelrilin.common.Utils;
+
+/**
+ * Holds no members and is package-private.
+ */
+class JumpHelp {
+}

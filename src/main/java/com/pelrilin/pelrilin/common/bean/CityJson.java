@@ -1,0 +1,7 @@
+package com.pelrilin.pelrilin.common.bean;
+
+/**
+ * Has no fields.
+ */
+public class CityJson {
+}
