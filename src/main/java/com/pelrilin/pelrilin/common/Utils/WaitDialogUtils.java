@@ -9,9 +9,9 @@ public class WaitDialogUtils {
      */
     public static void showWaitingDialog() {
         WaitDialog.show("Please Wait!")
-                .setOnBackPressedListener(new OnBackPressedListener() {
+                .setOnBackPressedListener(new OnBackPressedListener<WaitDialog>() {
                     @Override
-                    public boolean onBackPressed() {
+                    public boolean onBackPressed(WaitDialog dialog) {
                         //返回true代表拦截了该返回事件
                         return true;
                     }
