@@ -41,7 +41,8 @@ public class ClearCacheFragment extends BaseToolbarFragment {
                     DataCleanManager.clearAllCache(getActivity());
                     cache.setText(DataCleanManager.getTotalCacheSize(getActivity()));
 
-                    Glide.get(App.getInstance()).clearDiskCache();
+                    // Glide refuses to clear its disk cache on the main thread.
+                    new Thread(() -> Glide.get(App.getInstance()).clearDiskCache()).start();
                     Glide.get(App.getInstance()).clearMemory();
 
                 } catch (Exception e) {
