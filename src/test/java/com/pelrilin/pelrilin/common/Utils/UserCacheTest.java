@@ -31,6 +31,8 @@ public class UserCacheTest {
     @Test
     public void savedUserIsReadBackFromRoomAndStaysLoggedInUntilExpired() {
         UserCache cache = UserCache.getInstance();
+        cache.clearUser();
+        shadowOf(Looper.getMainLooper()).idle();
         cache.saveUser(user(System.currentTimeMillis(), 60_000));
         // a fresh cache (as after a restart) reads the user from Room
         cache.getUserLiveData().setValue(null);

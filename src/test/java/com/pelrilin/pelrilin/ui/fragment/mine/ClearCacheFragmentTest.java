@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.pelrilin.pelrilin.MyApp;
 import com.pelrilin.pelrilin.R;
+import com.pelrilin.pelrilin.TestServer;
 import com.pelrilin.pelrilin.common.navigation.NavAttr;
-import com.pelrilin.pelrilin.common.navigation.NavHostActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,11 +24,8 @@ import java.io.FileOutputStream;
 public class ClearCacheFragmentTest {
 
     private static TextView openCacheSize() {
-        Intent intent = new Intent(MyApp.getInstance(), NavHostActivity.class).putExtra("NavAttr",
-                new NavAttr.Builder().graphRes(R.navigation.nav_mine).navId(R.id.nav_clear_cache).build());
-        NavHostActivity activity = Robolectric.buildActivity(NavHostActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.findViewById(R.id.text2);
+        return TestServer.open(new NavAttr.Builder().graphRes(R.navigation.nav_mine).navId(R.id.nav_clear_cache).build())
+                .get().findViewById(R.id.text2);
     }
 
     @Test

@@ -1,0 +1,315 @@
+/*
+ * Stand-in for the app's backend, which can't be had here: a small HTTP server on 127.0.0.1 (the JDK's
+ * com.sun.net.httpserver) that answers the app's endpoints with the envelope {"code": 1 on success, "msg",
+ * "res"} and the field names of the app's beans, doing the work on a store in memory. A user comes into
+ * being at the first SMS login; the last captcha and SMS code per phone are kept, for a test to read with
+ * its own call. Tests start it once in-process and point Config.BASE_URL at it.
+ */
+package com.pelrilin.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+public class BackendServer {
+    /** the login stays valid this long (User.expireTime, in milliseconds) */
+    static final long LOGIN_VALID_MS = 7L * 24 * 3600 * 1000;
+
+    /** a request the server turns down: answered with code 0 and the message */
+    static class Refused extends Exception {
+        Refused(String message) {
+            super(message);
+        }
+    }
+
+    interface Handler {
+        Object handle(Request request) throws Refused;
+    }
+
+    /** one call: its form fields and the user its token belongs to (null when none) */
+    static class Request {
+        final Map<String, String> params;
+        final JSONObject user;
+
+        Request(Map<String, String> params, JSONObject user) {
+            this.params = params;
+            this.user = user;
+        }
+
+        String param(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value.trim();
+        }
+
+        String require(String name, String message) throws Refused {
+            String value = param(name);
+            if (value.isEmpty()) {
+                throw new Refused(message);
+            }
+            return value;
+        }
+
+        JSONObject user() throws Refused {
+            if (user == null) {
+                throw new Refused("请先登录");
+            }
+            return user;
+        }
+    }
+
+    private final HttpServer http;
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private int nextId = 1000;
+
+    private final Map<String, JSONObject> usersByPhone = new HashMap<>();
+    private final Map<String, JSONObject> usersByToken = new HashMap<>();
+    private final Map<String, String> captchas = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, List<JSONObject>> addresses = new HashMap<>();
+
+    public BackendServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        registerLogin();
+        registerAddresses();
+    }
+
+    public void start() {
+        http.start();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** the last image captcha sent for this phone */
+    public synchronized String lastCaptcha(String phone) {
+        return captchas.get(phone);
+    }
+
+    /** the last SMS code sent to this phone */
+    public synchronized String lastSmsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    private synchronized String newId() {
+        return String.valueOf(nextId++);
+    }
+
+    private String digits(int count) {
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            code.append(random.nextInt(10));
+        }
+        return code.toString();
+    }
+
+    // ---- login ----
+
+    private void registerLogin() {
+        handlers.put("user/getLoginCode", request -> {
+            String phone = request.require("username", "请输入手机号");
+            String code = digits(4);
+            captchas.put(phone, code);
+            return captchaImage(code);
+        });
+        handlers.put("user/loginSendSMSCode", request -> {
+            String phone = request.require("phone", "请输入手机号");
+            String captcha = captchas.remove(phone);
+            if (captcha == null || !captcha.equalsIgnoreCase(request.param("verifyCode"))) {
+                throw new Refused("图形验证码错误");
+            }
+            smsCodes.put(phone, digits(6));
+            return "验证码已发送";
+        });
+        handlers.put("user/smsCodeLogin", request -> {
+            String phone = request.require("phone", "请输入手机号");
+            String code = smsCodes.get(phone);
+            if (code == null || !code.equals(request.param("smsCode"))) {
+                throw new Refused("短信验证码错误");
+            }
+            smsCodes.remove(phone);
+            JSONObject user = usersByPhone.get(phone);
+            if (user == null) {
+                user = new JSONObject();
+                user.put("id", newId());
+                user.put("memberName", "用户" + phone.substring(Math.max(0, phone.length() - 4)));
+                user.put("memberMobilePhone", phone);
+                user.put("type", 1);
+                user.put("level", 0);
+                user.put("openShop", "0");
+                user.put("isStaff", 0);
+                usersByPhone.put(phone, user);
+            }
+            return login(user);
+        });
+    }
+
+    /** a new token for the user, valid from now */
+    private JSONObject login(JSONObject user) {
+        String old = user.getString("token");
+        if (old != null) {
+            usersByToken.remove(old);
+        }
+        String token = UUID.randomUUID().toString();
+        user.put("token", token);
+        user.put("imToken", "im-" + user.getString("id"));
+        user.put("loginTime", System.currentTimeMillis());
+        user.put("expireTime", LOGIN_VALID_MS);
+        usersByToken.put(token, user);
+        return user;
+    }
+
+    /** the captcha drawn as a PNG, Base64-encoded */
+    private static String captchaImage(String code) throws Refused {
+        BufferedImage image = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 100, 40);
+        g.setColor(new Color(0x8E0B20));
+        g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 26));
+        g.drawString(code, 14, 29);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new Refused("验证码生成失败");
+        }
+        return Base64.getEncoder().encodeToString(png.toByteArray());
+    }
+
+    // ---- shipping addresses ----
+
+    private static final String[] ADDRESS_FIELDS = {"name", "phone", "provinceName", "provinceCode", "cityName",
+            "cityCode", "areaName", "areaCode", "detailAddress"};
+
+    private List<JSONObject> addressesOf(JSONObject user) {
+        return addresses.computeIfAbsent(user.getString("id"), id -> new ArrayList<>());
+    }
+
+    private JSONObject address(Request request) throws Refused {
+        String id = request.require("id", "地址不存在");
+        for (JSONObject address : addressesOf(request.user())) {
+            if (address.getString("id").equals(id)) {
+                return address;
+            }
+        }
+        throw new Refused("地址不存在");
+    }
+
+    /** fills the address from the form; the new default address takes the mark from the others */
+    private JSONObject fillAddress(Request request, JSONObject address) throws Refused {
+        request.require("name", "请填写收货人");
+        request.require("phone", "请填写手机号码");
+        request.require("provinceName", "请选择所在地区");
+        request.require("detailAddress", "请填写详细地址");
+        for (String field : ADDRESS_FIELDS) {
+            address.put(field, request.param(field));
+        }
+        int isDefault = "1".equals(request.param("defaultAddress")) ? 1 : 0;
+        if (isDefault == 1) {
+            for (JSONObject other : addressesOf(request.user())) {
+                other.put("defaultAddress", 0);
+            }
+        }
+        address.put("defaultAddress", isDefault);
+        return address;
+    }
+
+    private void registerAddresses() {
+        handlers.put("user/queryShippingAddressList", request -> addressesOf(request.user()));
+        handlers.put("user/shippingAddressAdd", request -> {
+            JSONObject address = new JSONObject();
+            address.put("id", newId());
+            fillAddress(request, address);
+            addressesOf(request.user()).add(0, address);
+            return address;
+        });
+        handlers.put("user/shippingAddressEdit", request -> fillAddress(request, address(request)));
+        handlers.put("user/shippingAddressDel", request -> {
+            addressesOf(request.user()).remove(address(request));
+            return "删除成功";
+        });
+    }
+
+    // ---- HTTP ----
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        JSONObject reply = new JSONObject();
+        try {
+            Handler handler = handlers.get(path);
+            if (handler == null) {
+                throw new Refused("接口不存在: " + path);
+            }
+            Map<String, String> params = parseForm(readBody(exchange.getRequestBody()));
+            Object res;
+            synchronized (this) {
+                res = handler.handle(new Request(params, usersByToken.get(exchange.getRequestHeaders().getFirst("token"))));
+            }
+            reply.put("code", 1);
+            reply.put("msg", "操作成功");
+            reply.put("res", res);
+        } catch (Refused refused) {
+            reply.put("code", 0);
+            reply.put("msg", refused.getMessage());
+        }
+        byte[] body = JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            body.write(buffer, 0, n);
+        }
+        return body.toString("UTF-8");
+    }
+
+    private static Map<String, String> parseForm(String body) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        for (String pair : body.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            params.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return params;
+    }
+}
