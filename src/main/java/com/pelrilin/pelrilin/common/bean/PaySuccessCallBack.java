@@ -1,0 +1,8 @@
+package com.pelrilin.pelrilin.common.bean;
+
+/**
+ * 支付成功回调
+ */
+public interface PaySuccessCallBack {
+    void OnSuccess();
+}
