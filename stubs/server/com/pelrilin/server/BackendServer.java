@@ -24,9 +24,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +46,17 @@ public class BackendServer {
     static class Refused extends Exception {
         Refused(String message) {
             super(message);
+        }
+    }
+
+    /** a success answered with its own message instead of the usual one */
+    static class Reply {
+        final String msg;
+        final Object res;
+
+        Reply(String msg, Object res) {
+            this.msg = msg;
+            this.res = res;
         }
     }
 
@@ -90,12 +105,23 @@ public class BackendServer {
     private final Map<String, String> captchas = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, List<JSONObject>> addresses = new HashMap<>();
+    private final List<JSONObject> systemMessages = new ArrayList<>();
+    /** calls to a shop's member that a user may still make: granted, and made */
+    private final Map<String, int[]> calls = new HashMap<>();
+
+    /** the catalogue: shops, system messages ... */
+    private final JSONObject seed;
 
     public BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+        seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+        for (Object message : seed.getJSONArray("systemMessages")) {
+            systemMessages.add((JSONObject) message);
+        }
         registerLogin();
         registerAddresses();
+        registerMessages();
     }
 
     public void start() {
@@ -261,6 +287,108 @@ public class BackendServer {
         });
     }
 
+    // ---- messages and chat ----
+
+    /** a system message sent now to every user, as the operators would */
+    public synchronized void sendSystemMessage(String title, String content, String type) {
+        JSONObject message = new JSONObject();
+        message.put("id", newId());
+        message.put("title", title);
+        message.put("content", content);
+        message.put("type", type);
+        message.put("createTime", System.currentTimeMillis());
+        systemMessages.add(message);
+    }
+
+    /** calls a user may make to a shop's member, as a paid consultation gives them */
+    public synchronized void grantCalls(String userId, String shopMemberId, int count) {
+        calls.computeIfAbsent(userId + "/" + shopMemberId, key -> new int[2])[0] += count;
+    }
+
+    private JSONObject shopByMember(String memberId) throws Refused {
+        for (Object shop : seed.getJSONArray("shops")) {
+            if (((JSONObject) shop).getString("memberId").equals(memberId)) {
+                return (JSONObject) shop;
+            }
+        }
+        throw new Refused("店铺不存在");
+    }
+
+    private JSONObject callInfo(Request request) throws Refused {
+        int[] count = calls.getOrDefault(request.user().getString("id") + "/" + request.require("shopMemberId", "请选择老师"), new int[2]);
+        JSONObject info = new JSONObject();
+        info.put("callCount", count[0]);
+        info.put("doneCallCount", count[1]);
+        return info;
+    }
+
+    private void registerMessages() {
+        handlers.put("message/querySystemMsgList", request -> {
+            request.user();
+            List<JSONObject> newestFirst = new ArrayList<>(systemMessages);
+            newestFirst.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            for (JSONObject message : newestFirst) {
+                message.put("lastTime", format.format(new Date(message.getLongValue("createTime"))));
+            }
+            return page(newestFirst, request);
+        });
+        handlers.put("user/queryChatUserAndLogo", request -> {
+            String id = request.require("id", "用户不存在");
+            JSONObject info = new JSONObject();
+            info.put("account_id", id);
+            for (JSONObject user : usersByPhone.values()) {
+                if (user.getString("id").equals(id)) {
+                    info.put("memberName", user.getString("memberName"));
+                    info.put("memberHeadUrl", user.getString("memberHeadUrl"));
+                    return info;
+                }
+            }
+            JSONObject shop = shopByMember(id);
+            info.put("memberName", shop.getString("name"));
+            info.put("memberHeadUrl", shop.getString("logo"));
+            return info;
+        });
+        handlers.put("shop/queryWelcomeList", request -> {
+            JSONObject shop = shopByMember(request.require("memberId", "店铺不存在"));
+            JSONObject welcome = new JSONObject();
+            welcome.put("welcomeText", shop.get("welcomeText"));
+            welcome.put("welcomeQuestion", shop.get("welcomeQuestion"));
+            return welcome;
+        });
+        handlers.put("call/queryCallCount", request -> {
+            JSONObject info = callInfo(request);
+            boolean left = info.getIntValue("callCount") > info.getIntValue("doneCallCount");
+            return new Reply(left ? "可以拨打" : "您的通话次数已用完，请先购买老师的服务", info);
+        });
+        handlers.put("call/call", request -> {
+            JSONObject info = callInfo(request);
+            if (info.getIntValue("callCount") <= info.getIntValue("doneCallCount")) {
+                throw new Refused("您的通话次数已用完，请先购买老师的服务");
+            }
+            calls.get(request.user().getString("id") + "/" + request.param("shopMemberId"))[1]++;
+            return callInfo(request);
+        });
+    }
+
+    /** one page of a list: the form fields page (from 1) and rows, as {"data": [...]} */
+    private static JSONObject page(List<?> items, Request request) {
+        int page = Math.max(1, parseInt(request.param("page"), 1));
+        int rows = Math.max(1, parseInt(request.param("rows"), 20));
+        JSONObject result = new JSONObject();
+        int from = Math.min(items.size(), (page - 1) * rows);
+        result.put("data", new ArrayList<>(items.subList(from, Math.min(items.size(), from + rows))));
+        return result;
+    }
+
+    private static int parseInt(String value, int fallback) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
     // ---- HTTP ----
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -277,8 +405,8 @@ public class BackendServer {
                 res = handler.handle(new Request(params, usersByToken.get(exchange.getRequestHeaders().getFirst("token"))));
             }
             reply.put("code", 1);
-            reply.put("msg", "操作成功");
-            reply.put("res", res);
+            reply.put("msg", res instanceof Reply ? ((Reply) res).msg : "操作成功");
+            reply.put("res", res instanceof Reply ? ((Reply) res).res : res);
         } catch (Refused refused) {
             reply.put("code", 0);
             reply.put("msg", refused.getMessage());

@@ -9,6 +9,7 @@ import com.pelrilin.pelrilin.common.bean.NewsReadInfo;
 import com.pelrilin.pelrilin.common.bean.RongUserInfo;
 import com.pelrilin.pelrilin.common.bean.User;
 import com.pelrilin.pelrilin.common.bean.dao.NewsReadInfoDao;
+import com.pelrilin.pelrilin.common.bean.dao.RongUserDao;
 import com.pelrilin.pelrilin.common.bean.dao.UserDao;
 
 /**
@@ -32,4 +33,6 @@ public abstract class RoomUtils extends RoomDatabase {
     public abstract UserDao userDao();
 
     public abstract NewsReadInfoDao newsReadInfoDao();
+
+    public abstract RongUserDao rongUserDao();
 }

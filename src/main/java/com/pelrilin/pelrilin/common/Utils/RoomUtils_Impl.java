@@ -11,6 +11,8 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.pelrilin.pelrilin.common.bean.dao.NewsReadInfoDao;
 import com.pelrilin.pelrilin.common.bean.dao.NewsReadInfoDao_Impl;
+import com.pelrilin.pelrilin.common.bean.dao.RongUserDao;
+import com.pelrilin.pelrilin.common.bean.dao.RongUserDao_Impl;
 import com.pelrilin.pelrilin.common.bean.dao.UserDao;
 import com.pelrilin.pelrilin.common.bean.dao.UserDao_Impl;
 
@@ -32,6 +34,8 @@ public final class RoomUtils_Impl extends RoomUtils {
     private volatile UserDao _userDao;
 
     private volatile NewsReadInfoDao _newsReadInfoDao;
+
+    private volatile RongUserDao _rongUserDao;
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
@@ -150,6 +154,19 @@ public final class RoomUtils_Impl extends RoomUtils {
                 _newsReadInfoDao = new NewsReadInfoDao_Impl(this);
             }
             return _newsReadInfoDao;
+        }
+    }
+
+    @Override
+    public RongUserDao rongUserDao() {
+        if (_rongUserDao != null) {
+            return _rongUserDao;
+        }
+        synchronized (this) {
+            if (_rongUserDao == null) {
+                _rongUserDao = new RongUserDao_Impl(this);
+            }
+            return _rongUserDao;
         }
     }
 }
