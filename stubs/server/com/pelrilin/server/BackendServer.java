@@ -356,6 +356,7 @@ public class BackendServer {
             welcome.put("welcomeQuestion", shop.get("welcomeQuestion"));
             return welcome;
         });
+        handlers.put("kefu/commonQuestions", request -> seed.getJSONArray("commonQuestions"));
         handlers.put("call/queryCallCount", request -> {
             JSONObject info = callInfo(request);
             boolean left = info.getIntValue("callCount") > info.getIntValue("doneCallCount");
