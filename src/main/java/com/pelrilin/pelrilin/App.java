@@ -1,6 +1,9 @@
 package com.pelrilin.pelrilin;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import com.pelrilin.pelrilin.ui.activity.login.LoginActivity;
 
 import java.util.ArrayList;
 
@@ -8,6 +11,16 @@ public class App extends MyApp {
 
     public static App getInstance() {
         return (App) MyApp.getInstance();
+    }
+
+    /**
+     * 退出登录后关闭所有页面，打开登录页
+     */
+    @Override
+    public void logout() {
+        super.logout();
+        startActivity(new Intent(this, LoginActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.kongzue.dialogx.DialogX;
+import com.pelrilin.pelrilin.common.Utils.SharedUtils;
 import com.pelrilin.pelrilin.common.Utils.UserCache;
 
 import java.util.ArrayList;
@@ -27,6 +28,9 @@ public class MyApp extends Application {
         super.onCreate();
         instance = this;
         DialogX.init(this);
+        if ((long) SharedUtils.getNoClean().get("OpenAppFirstTime", 0L) == 0L) {
+            SharedUtils.getNoClean().put("OpenAppFirstTime", System.currentTimeMillis());
+        }
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -44,6 +44,11 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public ViewHolder setVisible(int id, int visibility) {
+        getView(id).setVisibility(visibility);
+        return this;
+    }
+
     /**
      * 整个条目显示或隐藏，隐藏时不占位置
      */

@@ -19,6 +19,10 @@ public class AppIntroActivity extends AppIntro {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if ((boolean) SharedUtils.getNoClean().get("AppIntroShow", false)) {
+      onDonePressed(null);
+      return;
+    }
     addSlide(AppIntroFragment.newInstance("第一页"));
     addSlide(AppIntroFragment.newInstance("第二页"));
   }
