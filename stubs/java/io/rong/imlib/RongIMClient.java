@@ -164,6 +164,22 @@ public class RongIMClient {
         }
     }
 
+    /**
+     * Another client logs in with the same account: for a test's own call, since no other client
+     * exists here. The current user is dropped and the listener hears KICKED_OFFLINE_BY_OTHER_CLIENT.
+     */
+    public void kickOffline() {
+        synchronized (lock) {
+            currentUserId = null;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                reportStatus(ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+            }
+        });
+    }
+
     public void disconnect() {
         logout();
     }

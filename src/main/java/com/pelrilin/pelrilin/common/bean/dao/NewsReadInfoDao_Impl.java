@@ -35,7 +35,7 @@ public final class NewsReadInfoDao_Impl implements NewsReadInfoDao {
       public String createQuery() {
         // Column order here must match the bind indexes 1 to 4 below. REPLACE deletes any row that
         // clashes on a unique key and then inserts the new row.
-        return "INSERT OR REPLACE INTO `NewsReadInfo` (`type`,`lostTime`,`newsId`,`id`) VALUES (?,?,?,?)";
+        return "INSERT OR REPLACE INTO `NewsReadInfo` (`type`,`lostTime`,`newsId`,`id`) VALUES (?,?,?,nullif(?, 0))";
       }
 
       @Override
@@ -57,7 +57,8 @@ public final class NewsReadInfoDao_Impl implements NewsReadInfoDao {
         } else {
           stmt.bindString(3, value.getNewsId());
         }
-        // id is a primitive, so it is always bound. The value 0 is written as 0, not as NULL.
+        // id is a primitive, so it is always bound; 0 (never set) becomes NULL, so SQLite gives
+        // the row a new id.
         stmt.bindLong(4, value.getId());
       }
     };

@@ -322,14 +322,7 @@ public class HomeMsgFragment extends BaseFragment {
         long now = System.currentTimeMillis();
         NewsReadInfoDao dao = dao();
         if (dao.updateByType(category.readType, now) == 0) {
-            NewsReadInfo info = new NewsReadInfo(category.readType, now);
-            // Ids are written as given, so each new row needs one of its own.
-            int maxId = 0;
-            for (NewsReadInfo row : dao.query()) {
-                maxId = Math.max(maxId, row.getId());
-            }
-            info.setId(maxId + 1);
-            dao.insert(info);
+            dao.insert(new NewsReadInfo(category.readType, now));
         }
         category.unread = 0;
         updateTabs();
