@@ -29,6 +29,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -64,14 +65,25 @@ public class BackendServer {
         Object handle(Request request) throws Refused;
     }
 
-    /** one call: its form fields and the user its token belongs to (null when none) */
+    /** one call: its form fields, its uploaded files (multipart) and the user its token belongs to (null when none) */
     static class Request {
         final Map<String, String> params;
+        private final Map<String, List<byte[]>> files;
         final JSONObject user;
 
         Request(Map<String, String> params, JSONObject user) {
+            this(params, new HashMap<>(), user);
+        }
+
+        Request(Map<String, String> params, Map<String, List<byte[]>> files, JSONObject user) {
             this.params = params;
+            this.files = files;
             this.user = user;
+        }
+
+        /** the contents of the files uploaded under this name, in their order (none: empty) */
+        List<byte[]> files(String name) {
+            return files.getOrDefault(name, new ArrayList<>());
         }
 
         String param(String name) {
@@ -96,25 +108,32 @@ public class BackendServer {
     }
 
     private final HttpServer http;
-    private final Map<String, Handler> handlers = new HashMap<>();
+    final Map<String, Handler> handlers = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private int nextId = 1000;
+    private int nextId = 100000;
 
-    private final Map<String, JSONObject> usersByPhone = new HashMap<>();
-    private final Map<String, JSONObject> usersByToken = new HashMap<>();
-    private final Map<String, String> captchas = new HashMap<>();
-    private final Map<String, String> smsCodes = new HashMap<>();
+    final Map<String, JSONObject> usersByPhone = new HashMap<>();
+    final Map<String, JSONObject> usersByToken = new HashMap<>();
+    final Map<String, String> captchas = new HashMap<>();
+    final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, List<JSONObject>> addresses = new HashMap<>();
+    /** every order, of goods and of VIP membership, in the order they were placed */
+    final List<JSONObject> orders = new ArrayList<>();
+    /** each user's collected goods ("1") and shops ("2"), newest first */
+    private final Map<String, List<String>> collections = new HashMap<>();
     private final List<JSONObject> systemMessages = new ArrayList<>();
+    /** uploaded files by name, served at /files/NAME (see saveFile) */
+    private final Map<String, byte[]> files = new HashMap<>();
     /** calls to a shop's member that a user may still make: granted, and made */
     private final Map<String, int[]> calls = new HashMap<>();
 
     /** the catalogue: shops, system messages ... */
-    private final JSONObject seed;
+    final JSONObject seed;
 
     public BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+        http.createContext("/files/", this::serveFile);
         seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
         for (Object message : seed.getJSONArray("systemMessages")) {
             systemMessages.add((JSONObject) message);
@@ -122,6 +141,16 @@ public class BackendServer {
         registerLogin();
         registerAddresses();
         registerMessages();
+        // each area's endpoints, in a class of its own beside this one
+        ShoppingEndpoints.register(this);
+        LoginEndpoints.register(this);
+        HomeEndpoints.register(this);
+        MineEndpoints.register(this);
+        GoodsEndpoints.register(this);
+        TeacherEndpoints.register(this);
+        OrderEndpoints.register(this);
+        ShopEndpoints.register(this);
+
     }
 
     public void start() {
@@ -136,9 +165,29 @@ public class BackendServer {
         return http.getAddress().getPort();
     }
 
+    /** the HTTP server, for an area that serves web pages beside the endpoints */
+    HttpServer http() {
+        return http;
+    }
+
     /** the last image captcha sent for this phone */
     public synchronized String lastCaptcha(String phone) {
         return captchas.get(phone);
+    }
+
+    /** marks the user of this phone as staff, as the operators would */
+    public synchronized void makeStaff(String phone) {
+        usersByPhone.get(phone).put("isStaff", 1);
+    }
+
+    /** makes the user of this phone staff of the shop, as the shop's owner would */
+    public synchronized void makeStaff(String phone, String shopId) throws Refused {
+        OrderEndpoints.makeStaff(this, phone, shopId);
+    }
+
+    /** a courier's step (status as the express feed names it, e.g. 揽收, 在途, 签收) on the order's parcel */
+    public synchronized void addExpressStep(String orderNo, String status, String context) throws Refused {
+        OrderEndpoints.addExpressStep(order(orderNo), status, context);
     }
 
     /** the last SMS code sent to this phone */
@@ -146,11 +195,11 @@ public class BackendServer {
         return smsCodes.get(phone);
     }
 
-    private synchronized String newId() {
+    synchronized String newId() {
         return String.valueOf(nextId++);
     }
 
-    private String digits(int count) {
+    String digits(int count) {
         StringBuilder code = new StringBuilder();
         for (int i = 0; i < count; i++) {
             code.append(random.nextInt(10));
@@ -200,7 +249,7 @@ public class BackendServer {
     }
 
     /** a new token for the user, valid from now */
-    private JSONObject login(JSONObject user) {
+    JSONObject login(JSONObject user) {
         String old = user.getString("token");
         if (old != null) {
             usersByToken.remove(old);
@@ -238,7 +287,78 @@ public class BackendServer {
     private static final String[] ADDRESS_FIELDS = {"name", "phone", "provinceName", "provinceCode", "cityName",
             "cityCode", "areaName", "areaCode", "detailAddress"};
 
-    private List<JSONObject> addressesOf(JSONObject user) {
+    /** the seed's goods (mall goods, teachers' services, hotel rooms) with this id */
+    JSONObject goods(String id) throws Refused {
+        for (Object goods : seed.getJSONArray("goods")) {
+            if (((JSONObject) goods).getString("id").equals(id)) {
+                return (JSONObject) goods;
+            }
+        }
+        throw new Refused("商品不存在");
+    }
+
+    JSONObject shop(String id) throws Refused {
+        JSONObject shop = shopOrNull(id);
+        if (shop == null) {
+            throw new Refused("店铺不存在");
+        }
+        return shop;
+    }
+
+    JSONObject shopOrNull(String id) {
+        for (Object shop : seed.getJSONArray("shops")) {
+            if (((JSONObject) shop).getString("id").equals(id)) {
+                return (JSONObject) shop;
+            }
+        }
+        return null;
+    }
+
+    JSONObject order(String orderNo) throws Refused {
+        for (JSONObject order : orders) {
+            if (order.getString("outTradeNo").equals(orderNo)) {
+                return order;
+            }
+        }
+        throw new Refused("订单不存在");
+    }
+
+    List<String> collections(JSONObject user, String type) {
+        return collections.computeIfAbsent(user.getString("id") + "/" + type, key -> new ArrayList<>());
+    }
+
+    /** the user's default address, else the newest, else null */
+    JSONObject defaultAddress(JSONObject user) {
+        for (JSONObject address : addressesOf(user)) {
+            if (address.getIntValue("defaultAddress") == 1) {
+                return address;
+            }
+        }
+        return addressesOf(user).isEmpty() ? null : addressesOf(user).get(0);
+    }
+
+    /**
+     * The payment of an order succeeded, as WeChat's or Alipay's notice would tell the server: a test's
+     * own call. The order becomes paid; a VIP order makes its user a VIP.
+     */
+    public synchronized void markPaid(String orderNo) throws Refused {
+        JSONObject order = order(orderNo);
+        if (order.getIntValue("status") != 0) {
+            return;
+        }
+        order.put("status", 1);
+        order.put("expressStatus", 0);
+        order.put("transTime", String.valueOf(System.currentTimeMillis()));
+        if (order.getBooleanValue("vip")) {
+            for (JSONObject user : usersByPhone.values()) {
+                if (user.getString("id").equals(order.getString("memberId"))) {
+                    user.put("level", 2);
+                }
+            }
+        }
+    }
+
+    List<JSONObject> addressesOf(JSONObject user) {
         return addresses.computeIfAbsent(user.getString("id"), id -> new ArrayList<>());
     }
 
@@ -305,7 +425,7 @@ public class BackendServer {
         calls.computeIfAbsent(userId + "/" + shopMemberId, key -> new int[2])[0] += count;
     }
 
-    private JSONObject shopByMember(String memberId) throws Refused {
+    JSONObject shopByMember(String memberId) throws Refused {
         for (Object shop : seed.getJSONArray("shops")) {
             if (((JSONObject) shop).getString("memberId").equals(memberId)) {
                 return (JSONObject) shop;
@@ -373,7 +493,7 @@ public class BackendServer {
     }
 
     /** one page of a list: the form fields page (from 1) and rows, as {"data": [...]} */
-    private static JSONObject page(List<?> items, Request request) {
+    static JSONObject page(List<?> items, Request request) {
         int page = Math.max(1, parseInt(request.param("page"), 1));
         int rows = Math.max(1, parseInt(request.param("rows"), 20));
         JSONObject result = new JSONObject();
@@ -382,7 +502,7 @@ public class BackendServer {
         return result;
     }
 
-    private static int parseInt(String value, int fallback) {
+    static int parseInt(String value, int fallback) {
         try {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {
@@ -400,10 +520,14 @@ public class BackendServer {
             if (handler == null) {
                 throw new Refused("接口不存在: " + path);
             }
-            Map<String, String> params = parseForm(readBody(exchange.getRequestBody()));
+            byte[] raw = readBody(exchange.getRequestBody());
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            Map<String, List<byte[]>> uploads = new HashMap<>();
+            Map<String, String> params = contentType != null && contentType.startsWith("multipart/form-data")
+                    ? parseMultipart(raw, contentType, uploads) : parseForm(new String(raw, StandardCharsets.UTF_8));
             Object res;
             synchronized (this) {
-                res = handler.handle(new Request(params, usersByToken.get(exchange.getRequestHeaders().getFirst("token"))));
+                res = handler.handle(new Request(params, uploads, usersByToken.get(exchange.getRequestHeaders().getFirst("token"))));
             }
             reply.put("code", 1);
             reply.put("msg", res instanceof Reply ? ((Reply) res).msg : "操作成功");
@@ -420,13 +544,78 @@ public class BackendServer {
         }
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    private static byte[] readBody(InputStream in) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
             body.write(buffer, 0, n);
         }
-        return body.toString("UTF-8");
+        return body.toByteArray();
+    }
+
+    /** a multipart/form-data body: text fields into the map returned, files (parts with a filename) into files */
+    private static Map<String, String> parseMultipart(byte[] body, String contentType, Map<String, List<byte[]>> files) {
+        Map<String, String> params = new HashMap<>();
+        String boundary = contentType.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        byte[] delimiter = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        // the body starts with the delimiter less its CRLF
+        int start = indexOf(body, Arrays.copyOfRange(delimiter, 2, delimiter.length), 0);
+        while (start >= 0) {
+            // past "--boundary" and its CRLF
+            int headersStart = start + delimiter.length;
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            int next = headersEnd < 0 ? -1 : indexOf(body, delimiter, headersEnd);
+            if (next < 0) {
+                break;
+            }
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            String name = headers.replaceFirst("(?s).*[; ]name=\"([^\"]*)\".*", "$1");
+            byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next);
+            if (headers.contains("filename=")) {
+                files.computeIfAbsent(name, key -> new ArrayList<>()).add(content);
+            } else {
+                params.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+            start = next + 2;
+        }
+        return params;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    /** keeps an uploaded file and gives the address it is served at */
+    synchronized String saveFile(String prefix, byte[] content) {
+        String name = prefix + "-" + newId();
+        files.put(name, content);
+        return "http://127.0.0.1:" + port() + "/files/" + name;
+    }
+
+    /** GET /files/NAME: an uploaded file */
+    private void serveFile(HttpExchange exchange) throws IOException {
+        byte[] file;
+        synchronized (this) {
+            file = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+        }
+        if (file == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, file.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(file);
+        }
     }
 
     private static Map<String, String> parseForm(String body) throws IOException {

@@ -11,6 +11,8 @@ import com.pelrilin.pelrilin.common.Utils.UserCache;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.rong.imkit.RongIM;
+
 /**
  * The application: keeps the stack of open activities, so that logout and exit can close them.
  */
@@ -69,6 +71,7 @@ public class MyApp extends Application {
      */
     public void logout() {
         UserCache.getInstance().clearUser();
+        RongIM.getInstance().logout();
     }
 
     /**

@@ -1,6 +1,10 @@
 package com.pelrilin.pelrilin.common.Http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.fastjson.support.retrofit.Retrofit2ConverterFactory;
 import com.pelrilin.pelrilin.Config;
@@ -55,6 +59,8 @@ public class HttpUtils {
         retrofit = new Retrofit.Builder()
                 .baseUrl(Config.BASE_URL)
                 .client(client)
+                // Call callbacks on the main thread, as Retrofit does by itself only where it detects Android
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addCallAdapterFactory(new CallAdapterFactory())
                 .addConverterFactory(Retrofit2ConverterFactory.create())
                 .build();
@@ -120,9 +126,10 @@ public class HttpUtils {
     }
 
     /**
-     * 第一次被观察时发出请求；code 为 1 时给出 res，否则提示原因并给出 null
+     * 第一次被观察时发出请求；code 为 1 时给出 res，否则提示原因并给出 null。
+     * Mutable, as callers that keep the list and edit it (SafeController) cast it to MutableLiveData.
      */
-    private static class ApiLiveData<T> extends LiveData<T> {
+    private static class ApiLiveData<T> extends MutableLiveData<T> {
         private final Call<ApiModel<T>> call;
         private final AtomicBoolean started = new AtomicBoolean();
 

@@ -514,7 +514,7 @@ public class OrderTagHelp {
      * 修改地址
      */
     private void changeAddress() {
-        fragment.changeAddress(orderModel.getId());
+        fragment.changeAddress(orderModel.getOutTradeNo());
     }
 
 

@@ -34,8 +34,9 @@ public class WXpayHelp {
     }
 
     public void pay() {
-        // The first onChanged is skipped, so a value already held by the bus is not taken as a new
-        // payment success.
+        // A value already held by the bus comes as the first onChanged and is skipped, so it is not
+        // taken as a new payment success; with none held, the first onChanged is the real one.
+        init = !LiveDataBus.get().with("WXPAY_SUCCESS").isInitialized();
         observer = new Observer() {
             @Override
             public void onChanged(Object o) {

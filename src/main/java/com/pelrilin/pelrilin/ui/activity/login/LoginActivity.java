@@ -143,7 +143,7 @@ public class LoginActivity extends BaseTransparentBarActivity implements TextWat
             public void onClick(View widget) {
                 FunctionManage.toWeb(LoginActivity.this.getActivity(), "隐私权政策", "http://portal.example:8082/spread/UserPrivacy.html");
             }
-        }, 10, 29, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 10, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         text.setSpan(new MyClickText() {
             @Override
             public void onClick(View widget) {

@@ -26,7 +26,7 @@ import retrofit2.Response;
 
 /**
  * Changes the bound phone number. It needs a code sent to the old number, the new number, and the
- * password.
+ * code sent to the new number (edit3, sent as newCode).
  */
 public class ResetPhoneActivity extends BaseAppActivity implements TextWatcher {
 

@@ -132,8 +132,8 @@ public class CollectionGoodsFragment extends BaseRefeshFragment<CollectionBean> 
     }
 
     /**
-     * Sends ids and counts of every loaded row, not just the ticked ones; both strings are built
-     * from the same list in the same order so positions pair up.
+     * Sends ids and counts of the ticked rows; both strings are built from the same list in the
+     * same order so positions pair up.
      */
     private void ConfirmOrder() {
         showWaitingDialog();
@@ -153,14 +153,14 @@ public class CollectionGoodsFragment extends BaseRefeshFragment<CollectionBean> 
 
     /**
      * Recomputes the total from the selection. For counts 2 and 1 at prices 10.0 and 5.5, the
-     * total is 25.5 and the quantity is 3.0, shown as "结算(3.0)" because b is a double.
+     * total is 25.5 and the quantity is 3, shown as "结算(3)".
      */
     private void refeshText() {
         getToolbar().setRightText(editModel ? "完成" : "管理");
         price.setVisibility(editModel ? View.GONE : View.VISIBLE);
         allprice.setVisibility(editModel ? View.GONE : View.VISIBLE);
         double a = 0;
-        double b = 0;
+        int b = 0;
         for (CollectionBean model : checkedList) {
             a += model.getCount() * model.getPrice();
             b += model.getCount();
@@ -263,7 +263,7 @@ public class CollectionGoodsFragment extends BaseRefeshFragment<CollectionBean> 
     private String getGoodsIds() {
         StringBuffer ids = new StringBuffer();
         try {
-            List<CollectionBean> list = getAdapter().getData();
+            List<CollectionBean> list = checkedList;
             if (list != null) {
                 for (CollectionBean model : list) {
                     ids.append(model.getCollectId());
@@ -277,7 +277,7 @@ public class CollectionGoodsFragment extends BaseRefeshFragment<CollectionBean> 
     }
 
     /**
-     * Same format as getGoodsIds, but built from the selection only.
+     * Same format and list as getGoodsIds, for removal.
      */
     private String getRemoveGoodsIds() {
         StringBuffer ids = new StringBuffer();
@@ -301,7 +301,7 @@ public class CollectionGoodsFragment extends BaseRefeshFragment<CollectionBean> 
     private String getGoodsNums() {
         StringBuffer num = new StringBuffer();
         try {
-            List<CollectionBean> list = getAdapter().getData();
+            List<CollectionBean> list = checkedList;
             if (list != null) {
                 for (CollectionBean model : list) {
                     num.append(model.getCount());

@@ -20,6 +20,8 @@ import com.pelrilin.pelrilin.common.navigation.NavAttr;
 import com.pelrilin.pelrilin.common.view.ViewStar;
 import com.pelrilin.pelrilin.ui.fragment.zhouyi.ZhouyiDetailFragment;
 
+import java.util.ArrayList;
+
 /**
  * 描述:店铺收藏
  */
@@ -80,10 +82,11 @@ public class CollectionShopsFragment extends BaseRefeshFragment<CollectionBean> 
                     public void onSuccess(String res, String msg) {
                         dissWaitingDialog();
                         // The row is dropped locally and the current data is re-applied from page
-                        // index reset, instead of reloading from the server.
+                        // index reset, instead of reloading from the server; a copy, since page 1
+                        // clears the adapter's own list first.
                         getAdapter().getData().remove(bean);
                         resetPageIndex();
-                        refreshData(getAdapter().getData());
+                        refreshData(new ArrayList<>(getAdapter().getData()));
                     }
 
                     @Override

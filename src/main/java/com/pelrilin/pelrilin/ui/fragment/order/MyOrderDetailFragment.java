@@ -315,7 +315,7 @@ public class MyOrderDetailFragment extends BaseFragment implements OrderTagFragm
                     NavigationUtils.toNavigation(getActivity(), new NavAttr.Builder()
                             .graphRes(R.navigation.nav_goods)
                             .navId(R.id.nav_to_evaluation)
-                            .params(EvaleationFragment.param(orderModel.getOutTradeNo(),item.getGoodsId(),item.getId()))
+                            .params(EvaleationFragment.param(orderModel.getOutTradeNo(),item.getGoodsId(),orderModel.getId()))
                             .build());
                 }
             });

@@ -482,7 +482,7 @@ public class MyShopEditFragment extends BaseRefeshFragment {
                 break;
             case 6:
                 if (shopDetail.getWelcomeText() != null) {
-                    text = shopDetail.getWelcomeText().getContent();
+                    text = shopDetail.getWelcomeText().getTitle();
                 }
                 break;
         }

@@ -94,6 +94,7 @@ public class ZhouyiDetailFragment extends BaseToolbarFragment {
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Shrink the arc view in step with the collapsing app bar
                 ViewGroup.LayoutParams layoutParams = homearcview.getLayoutParams();
+                int oldHeight = layoutParams.height;
                 // The first height seen is kept as the full height; writes below change
                 // layoutParams.height, so it must not be read again.
                 if (homearcviewHeight == 0) {
@@ -113,6 +114,10 @@ public class ZhouyiDetailFragment extends BaseToolbarFragment {
                     // This reduces to homearcviewHeight + verticalOffset; with height 200 and
                     // offset -50 the arc becomes 150.
                     layoutParams.height = (int) (homearcviewHeight * ((homearcviewHeight + verticalOffset) / (homearcviewHeight * 1.0)));
+                }
+                // Offsets come with every layout; an unchanged height must not ask for another.
+                if (layoutParams.height == oldHeight) {
+                    return;
                 }
                 homearcview.setLayoutParams(layoutParams);
                 homearcview.requestLayout();

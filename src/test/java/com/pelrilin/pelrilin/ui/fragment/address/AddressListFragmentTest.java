@@ -142,7 +142,7 @@ public class AddressListFragmentTest {
         assertEquals("赵六", ((EditText) activity.findViewById(R.id.edit1)).getText().toString());
         ((EditText) activity.findViewById(R.id.edit1)).setText("赵六一");
         activity.findViewById(R.id.submit).performClick();
-        assertEquals("赵六一", text(list(activity, 1).getChildAt(0), R.id.text1));
+        TestServer.waitFor(() -> "赵六一".equals(text(list(activity, 1).getChildAt(0), R.id.text1)));
         assertEquals(1, serverList().size());
 
         list(activity, 1).getChildAt(0).findViewById(R.id.text4).performClick();
