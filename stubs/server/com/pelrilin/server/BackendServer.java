@@ -470,8 +470,14 @@ public class BackendServer {
             return info;
         });
         handlers.put("shop/queryWelcomeList", request -> {
-            JSONObject shop = shopByMember(request.require("memberId", "店铺不存在"));
             JSONObject welcome = new JSONObject();
+            JSONObject shop;
+            try {
+                shop = shopByMember(request.require("memberId", "店铺不存在"));
+            } catch (Refused e) {
+                // a member without a shop has no welcome
+                return welcome;
+            }
             welcome.put("welcomeText", shop.get("welcomeText"));
             welcome.put("welcomeQuestion", shop.get("welcomeQuestion"));
             return welcome;

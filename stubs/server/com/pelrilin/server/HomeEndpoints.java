@@ -1,16 +1,21 @@
 /*
- * Part of the backend stand-in (see BackendServer): the home tab, the home search and the news tab. The day's
- * almanac (app/getDayInfo), the banners (banner/queryBannerList), the user's place (user/updateLocation), the
- * recommended teachers and goods, the goods search (search/search), a shop's view count (shop/shopView), and the news,
- * expert articles and video lessons (news/*), over the seed. A video lesson that isn't free keeps its address
- * from users who aren't VIPs; for a VIP every lesson is free.
+ * Part of the backend stand-in (see BackendServer): the home tab, the home search and the news tab. Today's
+ * almanac (app/getDayInfo, from the lunar calendar package); over the seed, the banners (banner/queryBannerList),
+ * the user's place (user/updateLocation), the recommended teachers and goods, the goods search (search/search), a
+ * shop's view count (shop/shopView), and the news, expert articles and video lessons (news/*). A video lesson that
+ * isn't free keeps its address from users who aren't VIPs; for a VIP every lesson is free.
  */
 package com.pelrilin.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.Solar;
 
+import java.time.LocalDate;
+import java.time.temporal.IsoFields;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -61,10 +66,29 @@ final class HomeEndpoints {
         throw new BackendServer.Refused("视频不存在");
     }
 
+    /** today's almanac as DayNLInfo */
+    private static JSONObject almanac() {
+        Solar solar = Solar.fromDate(new Date());
+        Lunar lunar = solar.getLunar();
+        String week = "星期" + solar.getWeekInChinese();
+        String lunarDay = lunar.getMonthInChinese() + "月" + lunar.getDayInChinese();
+        JSONObject almanac = new JSONObject();
+        almanac.put("gongli", "公历" + solar.getYear() + "年" + solar.getMonth() + "月" + solar.getDay() + "日 " + week);
+        almanac.put("nongli", "农历" + lunarDay);
+        almanac.put("yinli", lunar.getYearInGanZhi() + "(" + lunar.getYearShengXiao() + ")年" + lunarDay + "日");
+        almanac.put("suici", lunar.getYearInGanZhi() + "年 " + lunar.getMonthInGanZhi() + "月 " + lunar.getDayInGanZhi() + "日");
+        almanac.put("to_day", solar.toYmd());
+        almanac.put("week", week);
+        almanac.put("weeks", String.valueOf(LocalDate.of(solar.getYear(), solar.getMonth(), solar.getDay()).get(IsoFields.WEEK_OF_WEEK_BASED_YEAR)));
+        almanac.put("yi", String.join(" ", lunar.getDayYi()));
+        almanac.put("ji", String.join(" ", lunar.getDayJi()));
+        return almanac;
+    }
+
     static void register(BackendServer server) {
         Map<String, BackendServer.Handler> handlers = server.handlers;
 
-        handlers.put("app/getDayInfo", request -> server.seed.getJSONObject("almanac"));
+        handlers.put("app/getDayInfo", request -> almanac());
         handlers.put("banner/queryBannerList", request -> server.seed.getJSONArray("homeBanners"));
         handlers.put("user/updateLocation", request -> {
             JSONObject user = request.user();

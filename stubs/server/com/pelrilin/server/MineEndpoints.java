@@ -17,8 +17,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -122,7 +124,8 @@ public final class MineEndpoints {
             JSONObject user = (JSONObject) call("user/smsCodeLogin", "phone", phone, "smsCode", server.lastSmsCode(phone));
             user.put("spreadMemberId", link.getString("memberId"));
             user.put("spreadCode", code);
-            user.put("regTime", ShoppingEndpoints.now());
+            // shown as it comes
+            user.put("regTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             return user;
         }
     }

@@ -162,6 +162,8 @@ final class ShoppingEndpoints {
             order.put("createTime", String.valueOf(System.currentTimeMillis()));
             order.put("orderMoney", priced.getString("totalPrice"));
             order.put("discountMoney", priced.getString("salePrice"));
+            // the VIP discount starts from no amount
+            order.put("discountMoneypull", money(BigDecimal.ZERO));
             order.put("postageMoney", priced.getString("postage"));
             order.put("actualMoney", priced.getString("orderPrice"));
             order.put("memberId", user.getString("id"));

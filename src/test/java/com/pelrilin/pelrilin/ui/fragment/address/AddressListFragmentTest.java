@@ -107,7 +107,7 @@ public class AddressListFragmentTest {
         activity.findViewById(R.id.ll1).performClick();
         TestServer.waitFor(() -> shadowOf(MyApp.getInstance()).getLatestPopupWindow() != null);
         ViewGroup picker = shadowOf(MyApp.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.jd_list);
-        for (String place : new String[]{"广东省", "广州市", "天河区"}) {
+        for (String place : new String[]{"上海市", "上海市", "浦东新区"}) {
             for (int i = 0; i < picker.getChildCount(); i++) {
                 if (((TextView) picker.getChildAt(i)).getText().toString().equals(place)) {
                     picker.getChildAt(i).performClick();
@@ -115,7 +115,7 @@ public class AddressListFragmentTest {
                 }
             }
         }
-        assertEquals("广东省 广州市 天河区", text(activity.getWindow().getDecorView(), R.id.text1));
+        assertEquals("上海市 上海市 浦东新区", text(activity.getWindow().getDecorView(), R.id.text1));
         ((EditText) activity.findViewById(R.id.edit3)).setText("花城大道2号");
         SwitchButton switchButton = activity.findViewById(R.id.switch_button);
         switchButton.setChecked(true);
@@ -126,9 +126,9 @@ public class AddressListFragmentTest {
         RecyclerView recyclerView = list(activity, 1);
         View row = recyclerView.getChildAt(0);
         assertEquals("王五", text(row, R.id.text1));
-        assertEquals("广东省 广州市 天河区 花城大道2号", text(row, R.id.text3));
+        assertEquals("上海市 上海市 浦东新区 花城大道2号", text(row, R.id.text3));
         assertEquals(View.VISIBLE, row.findViewById(R.id.text5).getVisibility());
-        assertEquals("440106", serverList().getJSONObject(0).getString("areaCode"));
+        assertEquals("310115", serverList().getJSONObject(0).getString("areaCode"));
     }
 
     @Test

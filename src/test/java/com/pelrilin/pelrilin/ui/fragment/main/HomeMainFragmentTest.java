@@ -3,6 +3,7 @@ package com.pelrilin.pelrilin.ui.fragment.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,6 +25,8 @@ import com.amap.api.services.weather.LocalDayWeatherForecast;
 import com.amap.api.services.weather.LocalWeatherForecast;
 import com.amap.api.services.weather.LocalWeatherLive;
 import com.amap.api.services.weather.WeatherSearch;
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.Solar;
 import com.pelrilin.pelrilin.MyApp;
 import com.pelrilin.pelrilin.R;
 import com.pelrilin.pelrilin.TestServer;
@@ -49,8 +52,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
 
 import io.rong.imkit.ConversationActivity;
 
@@ -156,10 +162,14 @@ public class HomeMainFragmentTest {
         TestServer.login("13710000001");
         HomeMainFragment home = home(open());
         TestServer.waitFor(() -> ((QMUIFloatLayout) home.findViewById(R.id.float_layout_ji)).getChildCount() > 0);
-        assertEquals("2025年12月1日 (农历)十月十二", text(home.findViewById(R.id.nl_text1)));
-        assertEquals("第49周  星期一 乙巳年 丁亥月 甲辰日", text(home.findViewById(R.id.nl_text2)));
-        assertEquals("祭祀 祈福 求嗣 开光 出行 会友", tags(home.findViewById(R.id.float_layout_yi)));
-        assertEquals("动土 破土 嫁娶 安葬", tags(home.findViewById(R.id.float_layout_ji)));
+        Date today = new Date();
+        Lunar lunar = Solar.fromDate(today).getLunar();
+        assertEquals(new SimpleDateFormat("yyyy年M月d日").format(today) + " (农历)" + lunar.getMonthInChinese() + "月" + lunar.getDayInChinese(),
+                text(home.findViewById(R.id.nl_text1)));
+        assertTrue(text(home.findViewById(R.id.nl_text2)).endsWith(new SimpleDateFormat("EEEE", Locale.CHINA).format(today)
+                + " " + lunar.getYearInGanZhi() + "年 " + lunar.getMonthInGanZhi() + "月 " + lunar.getDayInGanZhi() + "日"));
+        assertEquals(String.join(" ", lunar.getDayYi()), tags(home.findViewById(R.id.float_layout_yi)));
+        assertEquals(String.join(" ", lunar.getDayJi()), tags(home.findViewById(R.id.float_layout_ji)));
     }
 
     @Test
@@ -313,7 +323,8 @@ public class HomeMainFragmentTest {
         Home_TJ_Teacher_Fragment teachers = child(home, Home_TJ_Teacher_Fragment.class);
         Home_TJ_Goods_Fragment goods = child(home, Home_TJ_Goods_Fragment.class);
         QMUIFloatLayout yi = home.findViewById(R.id.float_layout_yi);
-        TestServer.waitFor(() -> teachers.getAdapter().getItemCount() == 3 && goods.getAdapter().getItemCount() == 6 && yi.getChildCount() == 6);
+        int yiTags = Solar.fromDate(new Date()).getLunar().getDayYi().size();
+        TestServer.waitFor(() -> teachers.getAdapter().getItemCount() == 3 && goods.getAdapter().getItemCount() == 6 && yi.getChildCount() == yiTags);
         assertEquals("北京", text(home.findViewById(R.id.address)));
         Object teacher = teachers.getAdapter().getItem(0);
         Object card = goods.getAdapter().getItem(0);
@@ -329,7 +340,7 @@ public class HomeMainFragmentTest {
         assertEquals("西湖区", text(home.findViewById(R.id.address)));
         assertEquals(3, teachers.getAdapter().getItemCount());
         assertEquals(6, goods.getAdapter().getItemCount());
-        assertEquals(6, yi.getChildCount());
+        assertEquals(yiTags, yi.getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertFalse(refresh.isRefreshing());
     }

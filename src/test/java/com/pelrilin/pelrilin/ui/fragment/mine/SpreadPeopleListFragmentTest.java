@@ -3,6 +3,7 @@ package com.pelrilin.pelrilin.ui.fragment.mine;
 import static com.pelrilin.pelrilin.ui.fragment.mine.CouponListFragmentTest.list;
 import static com.pelrilin.pelrilin.ui.fragment.mine.CouponListFragmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -51,6 +52,7 @@ public class SpreadPeopleListFragmentTest {
         assertEquals("￥0.00", text(newest, R.id.text4));
         View first = recyclerView.getChildAt(1);
         assertEquals("用户0402(已发展:1人)", text(first, R.id.text1));
+        assertTrue(regTime.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
         assertEquals("注册时间：" + regTime, text(first, R.id.text2));
         assertEquals("￥198.00", text(first, R.id.text4));
     }

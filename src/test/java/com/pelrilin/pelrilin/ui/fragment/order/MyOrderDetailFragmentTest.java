@@ -71,6 +71,7 @@ public class MyOrderDetailFragmentTest {
         assertEquals("x1", text(goods, R.id.text5));
         View money = list.getChildAt(2);
         assertEquals("￥68.00", text(money, R.id.text1));
+        assertEquals("满0.00减0.00 -￥0.00", text(money, R.id.text4));
         assertEquals("￥68.00", text(money, R.id.text6));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(order.getLongValue("createTime"))), text(money, R.id.time1));
         assertEquals(View.GONE, money.findViewById(R.id.time_ll2).getVisibility());

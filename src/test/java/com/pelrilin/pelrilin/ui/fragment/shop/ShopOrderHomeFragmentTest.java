@@ -3,6 +3,7 @@ package com.pelrilin.pelrilin.ui.fragment.shop;
 import static com.pelrilin.pelrilin.ui.fragment.shop.Shops.text;
 import static com.pelrilin.pelrilin.ui.fragment.shop.Shops.waitForScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +19,13 @@ import com.pelrilin.pelrilin.R;
 import com.pelrilin.pelrilin.TestServer;
 import com.pelrilin.pelrilin.common.Utils.RongHelper;
 import com.pelrilin.pelrilin.common.navigation.NavHostActivity;
+import com.pelrilin.pelrilin.rong.imkit.AutoWelcomeHelper;
 import com.pelrilin.pelrilin.rong.imkit.msg.OrderInfolMsg;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +91,9 @@ public class ShopOrderHomeFragmentTest {
         TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent chatScreen = shadowOf(activity).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), chatScreen.getComponent().getClassName());
+        // the buyer has no shop, so no welcome, and no refusal
+        TestServer.waitFor(() -> buyerId.equals(AutoWelcomeHelper.getTargetId()));
+        assertFalse(ShadowToast.showedToast("店铺不存在"));
         assertEquals(1, TestServer.call("order/orderDetail", "orderNo", order.getString("outTradeNo"))
                 .getJSONObject("res").getIntValue("expressStatus"));
         List<Message> messages = chat(buyerId);
