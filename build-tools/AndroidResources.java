@@ -29,9 +29,8 @@ import java.util.zip.ZipInputStream;
  *   <li>unpacks every AAR that maven-dependency-plugin copied to target/aars/{main,test};
  *   <li>extracts their classes.jar (and libs/*.jar) into target/classes (main AARs) or
  *       target/test-classes (test-only AARs), so javac and surefire see them;
- *   <li>runs aapt (Android 10) on the app's res/, the stand-ins' stubs/res (when present) and every
- *       AAR's res/ (app first, overlays auto-added), writing target/aapt/resources.ap_ , R.txt and the
- *       app's R.java;
+ *   <li>runs aapt (Android 10) on the app's res/ and every AAR's res/ (app first, overlays
+ *       auto-added), writing target/aapt/resources.ap_ , R.txt and the app's R.java;
  *   <li>adds R.navigation to the app's R (aapt1 has no navigation type: graphs compile as res/xml);
  *   <li>writes an R class for each library package holding just the symbols of that library's R.txt,
  *       with the ids of the merged table (what the Android Gradle plugin does);
@@ -103,11 +102,6 @@ public class AndroidResources {
                 "-M", base.resolve("src/main/AndroidManifest.xml").toString(),
                 "-I", frameworkRes.toString(),
                 "-S", appRes.toString()));
-        Path stubRes = base.resolve("stubs/res");
-        if (Files.isDirectory(stubRes)) {
-            cmd.add("-S");
-            cmd.add(stubRes.toString());
-        }
         Map<String, List<Path>> libraryRTxt = new TreeMap<>();
         for (Path aar : mainAars) {
             Path res = aar.resolve("res");

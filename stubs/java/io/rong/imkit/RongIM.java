@@ -1,6 +1,7 @@
 /*
  * Stand-in for Rong IMKit's RongIM (io.rong.imkit), which no registry here serves: the kit's entry point;
- * connection and store calls go to RongIMClient, and it keeps the message providers and opens the chat.
+ * connection and store calls go to RongIMClient, and it keeps the message providers and the users' names from
+ * the app's user-info provider, and opens the chat.
  */
 package io.rong.imkit;
 
@@ -17,11 +18,19 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
 
 public class RongIM {
     private static final RongIM INSTANCE = new RongIM();
     private static final Map<Class<? extends MessageContent>, IContainerItemProvider.MessageProvider<?>> TEMPLATES =
             new ConcurrentHashMap<>();
+    private static UserInfoProvider userInfoProvider;
+    private final Map<String, UserInfo> userInfoCache = new ConcurrentHashMap<>();
+
+    /** Answers a user's info, or null while it fetches it and hands it over with refreshUserInfoCache. */
+    public interface UserInfoProvider {
+        UserInfo getUserInfo(String userId);
+    }
 
     static {
         registerMessageTemplate(new TextMessageItemProvider());
@@ -58,6 +67,21 @@ public class RongIM {
     /** The provider registered for a content class, or null. */
     public static IContainerItemProvider.MessageProvider<?> getMessageTemplate(Class<? extends MessageContent> type) {
         return type == null ? null : TEMPLATES.get(type);
+    }
+
+    public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
+        userInfoProvider = provider;
+    }
+
+    public void refreshUserInfoCache(UserInfo userInfo) {
+        userInfoCache.put(userInfo.getUserId(), userInfo);
+        RongIMClient.getInstance().notifyStoreChanged();
+    }
+
+    /** Stand-in hook for its screens: the info handed over, else the provider's answer, or null. */
+    public UserInfo getUserInfo(String userId) {
+        UserInfo info = userInfoCache.get(userId);
+        return info != null || userInfoProvider == null ? info : userInfoProvider.getUserInfo(userId);
     }
 
     public void sendMessage(Message message, String pushContent, String pushData,

@@ -438,7 +438,8 @@ public class RongIMClient {
         storeObservers.remove(observer);
     }
 
-    private void notifyStoreChanged() {
+    /** Stand-in hook: also when RongIM is handed a user's info. */
+    public void notifyStoreChanged() {
         for (Runnable observer : storeObservers) {
             observer.run();
         }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Rong IMKit's ConversationListFragment (io.rong.imkit.fragment), which no registry here
  * serves: the current user's conversations of the types named in the uri, newest first, each with the
- * other party, last message summary, time and unread count. A type given as "true" is aggregated into one
+ * other party's name (from the app's user-info provider), last message summary, time and unread count. A type given as "true" is aggregated into one
  * row, which expands on tap; other rows open the conversation. Refreshes when the store changes.
  */
 package io.rong.imkit.fragment;
@@ -43,6 +43,7 @@ import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
 
 public class ConversationListFragment extends Fragment {
     private static final String ARG_URI = "uri";
@@ -132,8 +133,14 @@ public class ConversationListFragment extends Fragment {
             }
             refresh();
         } else {
-            RongIM.getInstance().startConversation(requireContext(), row.type, row.targetId, row.targetId);
+            RongIM.getInstance().startConversation(requireContext(), row.type, row.targetId, nameOf(row.targetId));
         }
+    }
+
+    /** The other party's name, or its id while the name is unknown. */
+    private static String nameOf(String targetId) {
+        UserInfo info = RongIM.getInstance().getUserInfo(targetId);
+        return info == null || TextUtils.isEmpty(info.getName()) ? targetId : info.getName();
     }
 
     private void refresh() {
@@ -285,7 +292,7 @@ public class ConversationListFragment extends Fragment {
             RowViews views = convertView != null ? (RowViews) convertView.getTag() : new RowViews(parent.getContext());
             Row row = rows.get(position);
             views.title.setText(row.aggregate
-                    ? typeTitle(row.type) + (expanded.contains(row.type) ? " ▾" : " ▸") : row.targetId);
+                    ? typeTitle(row.type) + (expanded.contains(row.type) ? " ▾" : " ▸") : nameOf(row.targetId));
             views.summary.setText(row.summary);
             views.time.setText(formatTime(row.time));
             views.unread.setVisibility(row.unread > 0 ? View.VISIBLE : View.GONE);

@@ -1,8 +1,12 @@
 package com.pelrilin.pelrilin.common.Utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
+import com.pelrilin.pelrilin.common.Http.HttpUtils;
+import com.pelrilin.pelrilin.common.Http.api.UserApi;
 import com.pelrilin.pelrilin.common.Utils.toast.ToastUtils;
+import com.pelrilin.pelrilin.common.bean.RongUserInfo;
 import com.pelrilin.pelrilin.common.bean.User;
 import com.pelrilin.pelrilin.common.rong.MyExtensionModule;
 import com.pelrilin.pelrilin.rong.imkit.msg.AutoWelcomeProblemMsg;
@@ -13,16 +17,18 @@ import com.pelrilin.pelrilin.rong.imkit.view.AutoWelcomeProblemView;
 import com.pelrilin.pelrilin.rong.imkit.view.OrderAlertView;
 import com.pelrilin.pelrilin.rong.imkit.view.OrderInfoView;
 import com.pelrilin.pelrilin.rong.imkit.view.ProblemAnswerView;
+import com.pelrilin.pelrilin.ui.chat.ChatHelp;
 
 import io.rong.imkit.IExtensionModule;
 import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.UserInfo;
 
 import java.util.ArrayList;
 
 /**
- * 融云：注册自定义消息与加号面板，用登录用户的 imToken 连接
+ * 融云：注册自定义消息、加号面板与聊天对象的昵称头像，用登录用户的 imToken 连接
  */
 public class RongHelper {
     private static final Singleton<RongHelper> SINGLETON = new Singleton<RongHelper>() {
@@ -50,6 +56,28 @@ public class RongHelper {
             manager.unregisterExtensionModule(module);
         }
         manager.registerExtensionModule(new MyExtensionModule());
+        RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
+            @Override
+            public UserInfo getUserInfo(String userId) {
+                RongUserInfo info = RoomUtils.getInstance().rongUserDao().queryById(userId);
+                if (info != null) {
+                    return userInfo(info);
+                }
+                // 本地没有时向服务器查询，查到后交给融云
+                ChatHelp.once(HttpUtils.getInstance().create(UserApi.class).queryChatUserAndLogo(userId), userInfo -> {
+                    if (userInfo != null) {
+                        RoomUtils.getInstance().rongUserDao().insert(userInfo);
+                        RongIM.getInstance().refreshUserInfoCache(userInfo(userInfo));
+                    }
+                });
+                return null;
+            }
+        }, true);
+    }
+
+    private static UserInfo userInfo(RongUserInfo info) {
+        String head = info.getMemberHeadUrl();
+        return new UserInfo(info.getAccount_id(), info.getMemberName(), TextUtils.isEmpty(head) ? null : Uri.parse(head));
     }
 
     /**

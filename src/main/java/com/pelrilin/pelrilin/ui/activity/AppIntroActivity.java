@@ -30,6 +30,7 @@ public class AppIntroActivity extends AppIntro {
   @Override
   protected void onSkipPressed(Fragment currentFragment) {
     super.onSkipPressed(currentFragment);
+    onDonePressed(currentFragment);
   }
 
   @Override

@@ -55,7 +55,7 @@ public class ChatHelp {
     /**
      * 接口结果只取一次
      */
-    private static <T> void once(LiveData<T> liveData, Observer<T> observer) {
+    public static <T> void once(LiveData<T> liveData, Observer<T> observer) {
         liveData.observeForever(new Observer<T>() {
             @Override
             public void onChanged(T value) {

@@ -48,5 +48,13 @@ public class AppIntroActivityTest {
 
         TestServer.login("13900000301");
         assertEquals(MainActivity.class.getName(), launch());
+
+        // 跳过 goes on as 完成 does
+        SharedUtils.getNoClean().put("AppIntroShow", false);
+        Activity skipped = Robolectric.buildActivity(AppIntroActivity.class).setup().get();
+        skipped.getWindow().getDecorView().findViewWithTag("appintro_skip").performClick();
+        assertTrue(skipped.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(skipped).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(true, SharedUtils.getNoClean().get("AppIntroShow", false));
     }
 }

@@ -22,7 +22,6 @@ import com.pelrilin.pelrilin.common.adapter.ViewHolder;
 import com.pelrilin.pelrilin.common.basics.BaseRefeshFragment;
 import com.pelrilin.pelrilin.common.bean.HotelListModel;
 import com.pelrilin.pelrilin.common.navigation.NavAttr;
-import com.pelrilin.pelrilin.ui.fragment.goods.GoodsDetialFragment;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 /**
@@ -138,11 +137,11 @@ public class HomeHotelItemFragment extends BaseRefeshFragment<HotelListModel> {
                 holder.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Opens the goods detail screen with the hotel item's id.
+                        // Opens the hotel detail screen with the hotel item's id.
                         NavigationUtils.toNavigation(getActivity(), new NavAttr.Builder()
-                                .graphRes(R.navigation.nav_goods)
-                                .navId(R.id.nav_goods_detial)
-                                .params(GoodsDetialFragment.param(item.getId()))
+                                .graphRes(R.navigation.nav_hotel)
+                                .navId(R.id.nav_hotel_detail)
+                                .params(HotelDetailFragment.param(item.getId()))
                                 .build());
                     }
                 });

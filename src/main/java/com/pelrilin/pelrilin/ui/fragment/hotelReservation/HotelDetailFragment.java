@@ -123,7 +123,7 @@ public class HotelDetailFragment extends BaseFragment implements View.OnClickLis
                 }
                 AppShareParam shareParam = new AppShareParam();
                 shareParam.setTitle(goodsDetail.getName());
-                shareParam.setText("測試測試測試");
+                shareParam.setText(String.format("%s ￥%s", goodsDetail.getName(), goodsDetail.getPrice()));
                 shareParam.setTitleUrl("");
                 shareParam.setImageUrl("https://gimg2.baidu.com/image_search/src=http%3A%2F%2Fpic1.win4000.com%2Fwallpaper%2F2020-02-25%2F5e5488c968696.jpg&refer=http%3A%2F%2Fpic1.win4000.com&app=2002&size=f9999,10000&q=a80&n=0&g=0n&fmt=jpeg?sec=1611389723&t=4373847d5af22502d61d18c6a34bc79c");
                 ShareHelper.share(getActivity(), shareParam);

@@ -58,8 +58,8 @@ public class HomeHotelFragmentTest {
         first.performClick();
         TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         NavAttr detail = shadowOf(activity).getNextStartedActivity().getParcelableExtra("NavAttr");
-        assertEquals(R.navigation.nav_goods, detail.getGraphRes());
-        assertEquals(R.id.nav_goods_detial, detail.getNavId());
+        assertEquals(R.navigation.nav_hotel, detail.getGraphRes());
+        assertEquals(R.id.nav_hotel_detail, detail.getNavId());
         assertEquals("204", detail.getParams().getString("goods_id"));
     }
 }

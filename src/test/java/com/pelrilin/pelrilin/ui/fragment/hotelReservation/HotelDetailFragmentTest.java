@@ -86,6 +86,7 @@ public class HotelDetailFragmentTest {
         activity.findViewById(R.id.share_button).performClick();
         Intent share = started(activity).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("静心大床房", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("静心大床房 ￥388.00", share.getStringExtra(Intent.EXTRA_TEXT));
 
         // book: confirm the order and pay with WeChat, which answers nothing here; the order stays unpaid
         activity.findViewById(R.id.buy).performClick();

@@ -2,6 +2,7 @@ package com.pelrilin.pelrilin.ui.fragment.msg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -11,12 +12,14 @@ import com.pelrilin.pelrilin.R;
 import com.pelrilin.pelrilin.TestServer;
 import com.pelrilin.pelrilin.common.Utils.RoomUtils;
 import com.pelrilin.pelrilin.common.bean.NewsReadInfo;
+import com.pelrilin.pelrilin.ui.fragment.order.Orders;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -41,5 +44,10 @@ public class MsgListActivityTest {
                 new Message.ReceivedStatus(0), TextMessage.obtain("您好，在吗？"), null);
         ListView conversations = activity.getWindow().getDecorView().findViewWithTag("rc_conversation_list");
         TestServer.waitFor(() -> conversations.getAdapter().getCount() == 1);
+        // the teacher's name, from the user-info provider, titles the row and the chat it opens
+        TestServer.waitFor(() -> conversations.getChildCount() == 1 && Orders.findText(conversations.getChildAt(0), "张明远老师") != null);
+        conversations.performItemClick(conversations.getChildAt(0), 0, 0);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("张明远老师", ((TextView) chat.getWindow().getDecorView().findViewWithTag("rc_title")).getText().toString());
     }
 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** What the order tests do around the app: place orders as the app does, and read the screens. */
-final class Orders {
+public final class Orders {
     private Orders() {
     }
 
@@ -50,7 +50,7 @@ final class Orders {
     }
 
     /** the shown text view with exactly this text under root, else null */
-    static TextView findText(View root, String text) {
+    public static TextView findText(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().equals(text) && root.isShown()) {
             return (TextView) root;
         }

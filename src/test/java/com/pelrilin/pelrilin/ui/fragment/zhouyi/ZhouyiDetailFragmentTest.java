@@ -102,6 +102,7 @@ public class ZhouyiDetailFragmentTest {
         Intent chatIntent = shadowOf(activity).getNextStartedActivity();
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, chatIntent).setup().get();
         TestServer.waitFor(() -> findText(chat.getWindow().getDecorView(), "如何预约咨询？") != null);
+        assertNotNull(findText(chat.getWindow().getDecorView(), "多久能收到回复？"));
         assertEquals("张明远老师", ((TextView) chat.getWindow().getDecorView().findViewWithTag("rc_title")).getText().toString());
         assertEquals(views + 1, TestServer.call("shop/shopDetails", "id", "501").getJSONObject("res").getIntValue("viewCount"));
     }
