@@ -470,10 +470,11 @@ public class BackendServer {
             return info;
         });
         handlers.put("shop/queryWelcomeList", request -> {
+            String memberId = request.require("memberId", "店铺不存在");
             JSONObject welcome = new JSONObject();
             JSONObject shop;
             try {
-                shop = shopByMember(request.require("memberId", "店铺不存在"));
+                shop = shopByMember(memberId);
             } catch (Refused e) {
                 // a member without a shop has no welcome
                 return welcome;

@@ -1,8 +1,9 @@
 /*
  * Stand-in for Rong IMKit's ConversationListFragment (io.rong.imkit.fragment), which no registry here
  * serves: the current user's conversations of the types named in the uri, newest first, each with the
- * other party's name (from the app's user-info provider), last message summary, time and unread count. A type given as "true" is aggregated into one
- * row, which expands on tap; other rows open the conversation. Refreshes when the store changes.
+ * other party's name (from the app's user-info provider), last message summary, time and unread count. A
+ * type given as "true" is aggregated into one row, which expands on tap; other rows open the conversation.
+ * Refreshes when the store changes.
  */
 package io.rong.imkit.fragment;
 
