@@ -20,7 +20,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -104,5 +110,23 @@ public final class TestServer {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** the IM store's messages of the logged-in user with this user, newest first */
+    public static List<Message> chatHistory(String targetId) {
+        List<Message> found = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, -1, 50,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        found.addAll(messages);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        waitFor(() -> true);
+        return found;
     }
 }

@@ -31,13 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import io.rong.callkit.SingleCallActivity;
 import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
@@ -57,23 +53,6 @@ public class ChatHelpTest {
 
     private static RecyclerView messages(Activity chat) {
         return chat.getWindow().getDecorView().findViewWithTag("rc_message_list");
-    }
-
-    private static List<Message> store(String targetId) {
-        List<Message> found = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, -1, 50,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        found.addAll(messages);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
-        TestServer.waitFor(() -> true);
-        return found;
     }
 
     private static View findText(View root, String text) {
@@ -100,7 +79,7 @@ public class ChatHelpTest {
         ((EditText) chat.getWindow().getDecorView().findViewWithTag("rc_input")).setText("老师好");
         chat.getWindow().getDecorView().findViewWithTag("rc_send").performClick();
         TestServer.waitFor(() -> findText(messages(chat), "老师好") != null);
-        assertEquals(Message.SentStatus.SENT, store("2002").get(0).getSentStatus());
+        assertEquals(Message.SentStatus.SENT, TestServer.chatHistory("2002").get(0).getSentStatus());
 
         OrderInfoModel order = new OrderInfoModel();
         order.setOutTradeNo("NO20261212");
@@ -129,7 +108,7 @@ public class ChatHelpTest {
         ListView questions = messages(chat).findViewById(R.id.listView);
         questions.performItemClick(questions.getChildAt(0), 0, 0);
         TestServer.waitFor(() -> findText(messages(chat), "在我的主页选择服务下单，付款后即可在这里与我沟通。") != null);
-        assertEquals(3, store("2001").size());
+        assertEquals(3, TestServer.chatHistory("2001").size());
     }
 
     @Test

@@ -31,12 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -138,7 +135,7 @@ public class MyOrderFragmentTest {
             TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
             assertEquals(ConversationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
-        List<Message> sent = store(service.getString("shopMemberId"));
+        List<Message> sent = TestServer.chatHistory(service.getString("shopMemberId"));
         assertEquals(2, sent.size());
         OrderInfoModel card = ((OrderInfolMsg) sent.get(1).getContent()).getOrderModel();
         assertEquals(service.getString("outTradeNo"), card.getOutTradeNo());
@@ -146,21 +143,4 @@ public class MyOrderFragmentTest {
         assertEquals("老师您好！我已付款，请您尽快发货哟！", ((TextMessage) sent.get(0).getContent()).getContent());
     }
 
-    /** the IM store's messages with this user, newest first */
-    private static List<Message> store(String targetId) {
-        List<Message> found = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, -1, 50,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        found.addAll(messages);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
-        TestServer.waitFor(() -> true);
-        return found;
-    }
 }

@@ -27,12 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import io.rong.imkit.ConversationActivity;
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
@@ -50,24 +47,6 @@ public class ShopOrderHomeFragmentTest {
         RecyclerView list = tab.getRecyclerView();
         TestServer.waitFor(() -> Shops.rowOf(list, outTradeNo) != null);
         return Shops.rowOf(list, outTradeNo);
-    }
-
-    /** the messages the logged-in user has in the chat with this user */
-    private static List<Message> chat(String targetId) {
-        List<Message> found = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, -1, 50,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        found.addAll(messages);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
-        TestServer.waitFor(() -> true);
-        return found;
     }
 
     @Test
@@ -96,7 +75,7 @@ public class ShopOrderHomeFragmentTest {
         assertFalse(ShadowToast.showedToast("店铺不存在"));
         assertEquals(1, TestServer.call("order/orderDetail", "orderNo", order.getString("outTradeNo"))
                 .getJSONObject("res").getIntValue("expressStatus"));
-        List<Message> messages = chat(buyerId);
+        List<Message> messages = TestServer.chatHistory(buyerId);
         assertTrue(messages.get(0).getContent() instanceof TextMessage);
         assertEquals("我已经开始服务，请您咨询!", ((TextMessage) messages.get(0).getContent()).getContent());
         assertEquals(order.getString("outTradeNo"),
