@@ -63,7 +63,7 @@ public class JXOrderInfo implements Serializable{
         return OrderPayPrice;
     }
 
-    public void setOrderPayPrice(int orderPayPrice) {
+    public void setOrderPayPrice(double orderPayPrice) {
         OrderPayPrice = orderPayPrice;
     }
 

@@ -107,7 +107,7 @@ public class SysUtils {
 
                 NetworkInfo mWifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo dataNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if (mWifi.isConnected() || dataNetworkInfo.isConnected()) {
+                if (mWifi.isConnected() || (dataNetworkInfo != null && dataNetworkInfo.isConnected())) {
                     isNetwork = true;
                 } else {
                     isNetwork = false;
@@ -215,9 +215,9 @@ public class SysUtils {
         DisplayMetrics outMetric = getDisplayMetrics();
         //包含系统栏，则直接使用屏幕高度，如果不包含，则需要减掉状态栏的高度
         int height = isContainSysBar ? outMetric.heightPixels : outMetric.heightPixels - getStatusHeight();
-        // Crops from the top-left corner; the decor view's cache must be at least the display
-        // size, or createBitmap throws.
-        Bitmap bitmap = Bitmap.createBitmap(bmp, 0, 0, outMetric.widthPixels, height);
+        // Without the system bar the crop starts below the status bar; the decor view's cache must
+        // be at least the display size, or createBitmap throws.
+        Bitmap bitmap = Bitmap.createBitmap(bmp, 0, outMetric.heightPixels - height, outMetric.widthPixels, height);
         view.destroyDrawingCache();
         return bitmap;
     }

@@ -26,11 +26,14 @@ public class NavHostActivity extends BaseTransparentBarActivity {
         // The intent must carry extras with a "NavAttr" parcelable; with no extras, getExtras()
         // returns null and this line throws.
         NavAttr navAttr = getIntent().getExtras().getParcelable("NavAttr");
-        hostFragment = NavFragment.create(navAttr).setmDefaultNavHost(true);
+        // After recreation the restored host fragment is kept; a new one is added only on a first create.
+        hostFragment = (NavFragment) getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        if (hostFragment == null) {
+            hostFragment = NavFragment.create(navAttr).setmDefaultNavHost(true);
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The host fragment is added on every create, including after recreation.
-        transaction.add(R.id.fl_content, hostFragment).commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_content, hostFragment).commit();
+        }
     }
 
 

@@ -148,6 +148,7 @@ public class ListPopupWindow<T> extends PopupWindow {
         final int screenHeight = anchorView.getContext().getResources().getDisplayMetrics().heightPixels;
         final int screenWidth = anchorView.getContext().getResources().getDisplayMetrics().widthPixels;
         //测量contentView的高宽
+        contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         final int windowHeight = contentView.getMeasuredHeight();
         // Uses the popup's own width, not the content's measured width; this is 0 until a width is
         // set.

@@ -1,5 +1,6 @@
 package com.pelrilin.pelrilin.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -166,16 +167,14 @@ public class MapPreviewActivity extends BaseAppActivity {
   }
 
   /**
-   * If the app is missing, opens its store page instead. The store intent is not guarded and
-   * throws if no market app handles it.
+   * If the app is missing, opens its store page instead, when there is a market app to handle it.
    */
   private static void gaoDe(Context mContext, String lat, String lng, String adr) {
     if (isAvilible(mContext, "com.autonavi.minimap")) {
       try {
-        // Empty start fields leave the origin to the map app. The address is put in the query
-        // unencoded.
+        // Empty start fields leave the origin to the map app.
         String uri = "amapuri://route/plan/?sid=BGVIS1&slat=&slon=&sname=&did=&dlat=" + lat
-                + "&dlon=" + lng + "&dname=" + adr + "&dev=0&t=0";
+                + "&dlon=" + lng + "&dname=" + Uri.encode(adr) + "&dev=0&t=0";
         mContext.startActivity(new Intent("android.intent.action.VIEW",
                 Uri.parse(uri)));
       } catch (Exception e) {
@@ -185,7 +184,11 @@ public class MapPreviewActivity extends BaseAppActivity {
       ToastUtils.error("您尚未安装高德地图");
       Uri uri = Uri.parse("market://details?id=com.autonavi.minimap");
       Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-      mContext.startActivity(intent);
+      try {
+        mContext.startActivity(intent);
+      } catch (ActivityNotFoundException e) {
+        e.printStackTrace();
+      }
     }
   }
 
@@ -194,13 +197,17 @@ public class MapPreviewActivity extends BaseAppActivity {
       // An empty string becomes 0, but a non-numeric string throws NumberFormatException.
       double lat = !TextUtils.isEmpty(latStr) ? Double.parseDouble(latStr) : 0;
       double lon = !TextUtils.isEmpty(lonStr) ? Double.parseDouble(lonStr) : 0;
-      String uri = "qqmap://map/routeplan?type=drive&from=&fromcoord=&to=" + address + "&tocoord=" + lat + "," + lon + "&policy=0&referer=appName";
+      String uri = "qqmap://map/routeplan?type=drive&from=&fromcoord=&to=" + Uri.encode(address) + "&tocoord=" + lat + "," + lon + "&policy=0&referer=appName";
       context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
     } else {
       ToastUtils.error("您尚未安装腾讯地图");
       Uri uri = Uri.parse("market://details?id=com.tencent.map");
       Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-      context.startActivity(intent);
+      try {
+        context.startActivity(intent);
+      } catch (ActivityNotFoundException e) {
+        e.printStackTrace();
+      }
     }
   }
 
@@ -217,14 +224,18 @@ public class MapPreviewActivity extends BaseAppActivity {
       // Routing uses only the address text; the parsed lat and lon are not part of this URI.
       String uri = "baidumap://map/direction?" //路线规划 （driving(驾车)、transit（公交）、riding（骑行）、walking（步行））
               + "origin=我的位置" //起点
-              + "&destination=" + address + "&mode=driving&src=yourCompanyName|yourAppName"
+              + "&destination=" + Uri.encode(address) + "&mode=driving&src=yourCompanyName|yourAppName"
               + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
       context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
     } else {
       ToastUtils.error("您尚未安装百度地图");
       Uri uri = Uri.parse("market://details?id=com.baidu.BaiduMap");
       Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-      context.startActivity(intent);
+      try {
+        context.startActivity(intent);
+      } catch (ActivityNotFoundException e) {
+        e.printStackTrace();
+      }
     }
   }
 

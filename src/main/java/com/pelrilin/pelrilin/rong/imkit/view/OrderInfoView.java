@@ -52,6 +52,7 @@ public class OrderInfoView extends IContainerItemProvider.MessageProvider<OrderI
             holder.text5.setText(res);
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            holder.text5.setText("");
         }
     }
 

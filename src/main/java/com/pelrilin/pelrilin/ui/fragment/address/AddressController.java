@@ -37,6 +37,10 @@ public class AddressController extends ViewModel {
         HttpUtils.getInstance().create(UserApi.class).queryShippingAddressList().enqueue(new Callback<ApiModel<List<ShippingAddress>>>() {
             @Override
             public void onResponse(Call<ApiModel<List<ShippingAddress>>> call, Response<ApiModel<List<ShippingAddress>>> response) {
+                // An answer that comes after onCleared has no list left to post to.
+                if (ShippingAddressListLiveData == null) {
+                    return;
+                }
                 ApiModel<List<ShippingAddress>> model = response.body();
                 // A missing body, a code other than 1 or a null result all post an empty list, so
                 // the observer always gets a value to render.

@@ -186,9 +186,11 @@ public class AddressEditFragment extends BaseToolbarFragment implements TextWatc
     }
 
     private void refrashData(ShippingAddress newAddress) {
-        // Relies on the list fragment having loaded the list; a null value here would throw in the
-        // loop.
+        // With no list loaded yet there is nothing to patch; the full reload that follows brings it.
         List<ShippingAddress> list = addressController.getShippingAddressListLiveData().getValue();
+        if (list == null) {
+            return;
+        }
         boolean add = true;
         for (ShippingAddress address : list) {
             // Matching by id means an edited address keeps its place, while a new one goes to the

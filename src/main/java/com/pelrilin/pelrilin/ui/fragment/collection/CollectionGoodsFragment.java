@@ -41,8 +41,8 @@ public class CollectionGoodsFragment extends BaseRefeshFragment<CollectionBean> 
     private TextView submit;
 
     /**
-     * Rows the user has ticked. Matched against rows by collect id when binding, but removed by
-     * object identity when unticked.
+     * Rows the user has ticked. Matched against rows by collect id, since a refresh brings new
+     * bean objects.
      */
     private List<CollectionBean> checkedList = new ArrayList<>();
 
@@ -202,7 +202,12 @@ public class CollectionGoodsFragment extends BaseRefeshFragment<CollectionBean> 
                         if (!checkBox.isChecked()) {
                             // Unticking any row clears select-all, since the selection is no
                             // longer complete.
-                            checkedList.remove(item);
+                            for (CollectionBean model : checkedList) {
+                                if (model.getCollectId().equals(item.getCollectId())) {
+                                    checkedList.remove(model);
+                                    break;
+                                }
+                            }
                             selectall.setChecked(false);
                         } else if (!checkedList.contains(item)) {
                             checkedList.add(item);

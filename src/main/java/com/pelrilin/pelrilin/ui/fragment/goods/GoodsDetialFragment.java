@@ -397,8 +397,8 @@ public class GoodsDetialFragment extends BaseFragment implements View.OnClickLis
                 return view == object;
             }
         });
-        // A new page listener is added on every initViewPager() call and none are removed, so each
-        // reload adds another listener; they all write the same counter text.
+        // Each initViewPager() call replaces the page listener that writes the counter text.
+        viewpage.clearOnPageChangeListeners();
         viewpage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -133,8 +133,7 @@ public class HomeMainFragment extends BaseFragment implements WeatherSearch.OnWe
         mweathersearch.setOnWeatherSearchListener(this);
         mweathersearch.setQuery(mquery);
         mweathersearch.searchWeatherAsyn();
-        // The loading view is hidden again only by a successful live result. If that search fails,
-        // it stays visible.
+        // The loading view is hidden again by the live result's reply.
         if(loading_view != null){
             loading_view.setVisibility(View.VISIBLE);
         }
@@ -485,9 +484,9 @@ public class HomeMainFragment extends BaseFragment implements WeatherSearch.OnWe
                 String  city = location.getCity();
                 String address = location.getDistrict();
                 mAddress.setText(address);
-                getWeather(city);
-                // When the city is empty, the district is used for the location upload.
+                // When the city is empty, the district is used for the weather and the location upload.
                 if(TextUtils.isEmpty(city)) city = address ;
+                getWeather(city);
                 // The position is uploaded only for a cached user whose address is still empty.
                 // This keeps an address chosen earlier from being overwritten.
                 if(UserCache.getInstance().getUser() != null &&
@@ -520,17 +519,17 @@ public class HomeMainFragment extends BaseFragment implements WeatherSearch.OnWe
 
     @Override
     public void onWeatherLiveSearched(LocalWeatherLiveResult weatherLiveResult, int rCode) {
-        // Only results with rCode 1000 and a live result update the temperature text. Anything
-        // else is ignored.
+        // Only results with rCode 1000 and a live result update the temperature text; any reply
+        // hides the loading view.
         if (rCode == 1000) {
             if (weatherLiveResult != null && weatherLiveResult.getLiveResult() != null) {
                 LocalWeatherLive weatherlive = weatherLiveResult.getLiveResult();
                 tq_text1.setText(weatherlive.getTemperature() + "℃");
                 tq_text2.setText(weatherlive.getWeather());
-                if(loading_view != null){
-                    loading_view.setVisibility(View.GONE);
-                }
             }
+        }
+        if(loading_view != null){
+            loading_view.setVisibility(View.GONE);
         }
     }
 

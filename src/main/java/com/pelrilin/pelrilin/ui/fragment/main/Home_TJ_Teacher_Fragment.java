@@ -42,8 +42,7 @@ public class Home_TJ_Teacher_Fragment extends BaseRefeshFragment<ShopItem> {
         hideToolbar();
         getRefreshView().setEnableOverScrollDrag(false);
         param.put("rows", "20");
-        // This colour has a zero alpha byte, so the background is drawn fully transparent.
-        getRecyclerView().setBackgroundColor(0xF3F0E9);
+        getRecyclerView().setBackgroundColor(0xFFF3F0E9);
         autoRefresh();
     }
 

@@ -114,7 +114,7 @@ public class MsgListActivity extends BaseAppActivity {
                                 textView3.setText(systemMsg.getTitle());
                                 NewsReadInfo systemMsgByLastTime
                                         = RoomUtils.getInstance().newsReadInfoDao().getSystemMsgByLastTime();
-                                if(systemMsgByLastTime!=null&&systemMsgByLastTime.getLostTime()<systemMsg.getCreateTime()){
+                                if(systemMsgByLastTime==null||systemMsgByLastTime.getLostTime()<systemMsg.getCreateTime()){
                                     redTag.setVisibility(View.VISIBLE);
 
                                 }

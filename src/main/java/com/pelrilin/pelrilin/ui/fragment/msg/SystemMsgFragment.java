@@ -59,6 +59,8 @@ public class SystemMsgFragment extends BaseRefeshFragment<SystemMsg> {
                             NewsReadInfo newsReadInfo=new NewsReadInfo("SystemMsg",item.getCreateTime());
                             newsReadInfo.setNewsId(item.getId());
                             RoomUtils.getInstance().newsReadInfoDao().insert(newsReadInfo);
+                            readInfoList.add(newsReadInfo);
+                            holder.setVisible(R.id.redTag,false);
                             LiveDataBus.get().with("systemMsgRead").postValue(item.getId());
                             item.getData().put("type",item.getType());
                             item.getData().put("content",item.getContent());

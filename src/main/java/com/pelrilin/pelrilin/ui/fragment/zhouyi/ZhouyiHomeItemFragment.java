@@ -75,10 +75,13 @@ public class ZhouyiHomeItemFragment extends BaseFragment {
     public void init(View contentView, Bundle savedInstanceState) {
         lable = getArguments().getString("lable", "");
         type = getArguments().getString("type", "");
-        zhouyiRefeshFragment = ZhouyiRefeshFragment.create(type);
-        // The list fragment is added on every init; it must exist before initdata or refesh are
-        // called.
-        getChildFragmentManager().beginTransaction().add(R.id.conversation, zhouyiRefeshFragment).commit();
+        // The list fragment must exist before initdata or refesh are called; one that was restored
+        // is kept, and a new one is added only when there is none.
+        zhouyiRefeshFragment = (ZhouyiRefeshFragment) getChildFragmentManager().findFragmentById(R.id.conversation);
+        if (zhouyiRefeshFragment == null) {
+            zhouyiRefeshFragment = ZhouyiRefeshFragment.create(type);
+            getChildFragmentManager().beginTransaction().add(R.id.conversation, zhouyiRefeshFragment).commit();
+        }
         View filter_view = findViewById(R.id.filter_view);
         drawerLayout = findViewById(R.id.drawerLayout);
         filter_view.setOnClickListener(new View.OnClickListener() {

@@ -100,8 +100,7 @@ public class ZhouyiRefeshFragment extends BaseRefeshFragment<ShopItem> {
         // Page size is fixed at 20 rows and type is always sent.
         param.put("rows", "20");
         param.put("type", type);
-        // 0xF3F0E9 has a zero alpha byte, so this colour is fully transparent.
-        getRecyclerView().setBackgroundColor(0xF3F0E9);
+        getRecyclerView().setBackgroundColor(0xFFF3F0E9);
     }
 
     /**

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -25,6 +27,7 @@ import com.suke.widget.SwitchButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -180,5 +183,30 @@ public class AddressListFragmentTest {
         activity.findViewById(R.id.submit).performClick();
         TestServer.waitFor(() -> "请填写收货人".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, serverList().size());
+    }
+
+    @Test
+    public void anEditScreenOpenedDirectlySavesAndCloses() throws Exception {
+        TestServer.login("13900000051");
+        addOnServer("孙八", "13900000051", "0");
+        ShippingAddress address = serverList().getObject(0, ShippingAddress.class);
+        NavHostActivity activity = TestServer.open(new NavAttr.Builder().graphRes(R.navigation.nav_address)
+                .navId(R.id.nav_address_edit).params(AddressEditFragment.param(address)).build()).get();
+        ((EditText) activity.findViewById(R.id.edit1)).setText("孙八一");
+        activity.findViewById(R.id.submit).performClick();
+        TestServer.waitFor(activity::isFinishing);
+        assertEquals("孙八一", serverList().getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void aListAnswerAfterTheScreenIsGoneIsDropped() throws Exception {
+        TestServer.login("13900000061");
+        ActivityController<NavHostActivity> controller = TestServer.open(new NavAttr.Builder()
+                .graphRes(R.navigation.nav_address).navId(R.id.nav_address_list).build());
+        list(controller.get(), 0);
+        ViewModelProviders.of(controller.get()).get(AddressController.class).getShippingAddressList();
+        controller.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -66,6 +67,24 @@ public class BagualouHomefragmentTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** opens the map's navigation menu and taps one of its items */
+    private static void navigateWith(MapPreviewActivity map, String text) {
+        map.findViewById(R.id.toolbar_right).performClick();
+        TestServer.waitFor(() -> findText(map.getWindow().getDecorView(), text) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the menu slides in first
+        View item = findText(map.getWindow().getDecorView(), text);
+        while (!(item.getParent() instanceof ListView)) {
+            item = (View) item.getParent();
+        }
+        ListView menu = (ListView) item.getParent();
+        // a tap: the menu takes only a touch that doesn't drag it
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     @Test
     public void theVenueShowsPhotosPhoneMapHotelsAndRecommendedGoods() {
         NavHostActivity activity = openVenue();
@@ -95,21 +114,13 @@ public class BagualouHomefragmentTest {
         Marker marker = ((MapView) map.findViewById(R.id.amap)).getMap().getMapScreenMarkers().get(0);
         assertEquals(30.2425, marker.getPosition().latitude, 1e-6);
         assertEquals(120.1012, marker.getPosition().longitude, 1e-6);
-        map.findViewById(R.id.toolbar_right).performClick();
-        TestServer.waitFor(() -> findText(map.getWindow().getDecorView(), "内部导航") != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the menu slides in first
-        View item = findText(map.getWindow().getDecorView(), "内部导航");
-        while (!(item.getParent() instanceof ListView)) {
-            item = (View) item.getParent();
-        }
-        ListView menu = (ListView) item.getParent();
-        // a tap: the menu takes only a touch that doesn't drag it
-        float x = item.getLeft() + item.getWidth() / 2f;
-        float y = item.getTop() + item.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        navigateWith(map, "内部导航");
         TestServer.waitFor(() -> "应用内导航不可用：八卦楼".equals(ShadowToast.getTextOfLatestToast()));
+        // with no map app and no app store, the menu only says so
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        navigateWith(map, "高德地图");
+        TestServer.waitFor(() -> "您尚未安装高德地图".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         // its hotels
         activity.findViewById(R.id.ll4).performClick();

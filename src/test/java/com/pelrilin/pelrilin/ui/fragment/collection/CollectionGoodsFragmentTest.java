@@ -69,4 +69,25 @@ public class CollectionGoodsFragmentTest {
         assertEquals("113", order.getOrderGoodsDTOS().get(0).getId());
         assertEquals(2, order.getOrderGoodsDTOS().get(0).getCount());
     }
+
+    @Test
+    public void aRowTickedBeforeARefreshIsUntickedAfterIt() throws Exception {
+        TestServer.login("13720000102");
+        TestServer.call("collect/addCollect", "collectType", "1", "collectId", "101");
+        NavHostActivity activity = TestServer.open(new NavAttr.Builder().graphRes(R.navigation.nav_colleciton)
+                .navId(R.id.nav_colleciton_goods).build()).get();
+        CollectionGoodsFragment fragment = (CollectionGoodsFragment) activity.getCurrentFragment();
+        RecyclerView list = fragment.getRecyclerView();
+        TestServer.waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.check_box).performClick();
+        TextView submit = activity.findViewById(R.id.submit);
+        assertEquals("结算(1)", submit.getText().toString());
+
+        fragment.getRefreshView().autoRefresh();
+        TestServer.waitFor(() -> !fragment.getRefreshView().isRefreshing() && list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.check_box).performClick();
+        assertEquals("结算(0)", submit.getText().toString());
+        list.getChildAt(0).findViewById(R.id.check_box).performClick();
+        assertEquals("结算(1)", submit.getText().toString());
+    }
 }

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.pelrilin.pelrilin.R;
 import com.pelrilin.pelrilin.TestServer;
-import com.pelrilin.pelrilin.common.Utils.RoomUtils;
-import com.pelrilin.pelrilin.common.bean.NewsReadInfo;
 import com.pelrilin.pelrilin.ui.fragment.order.Orders;
 
 import org.junit.Test;
@@ -31,7 +29,6 @@ public class MsgListActivityTest {
     @Test
     public void listsConversationsAndTheNewestSystemMessageWithItsRedDot() throws Exception {
         TestServer.login("13900000101");
-        RoomUtils.getInstance().newsReadInfoDao().insert(new NewsReadInfo("SystemMsg", 1000L));
         TestServer.get().sendSystemMessage("订单已发货", "您的订单已发货", "15");
 
         MsgListActivity activity = Robolectric.buildActivity(MsgListActivity.class).setup().get();

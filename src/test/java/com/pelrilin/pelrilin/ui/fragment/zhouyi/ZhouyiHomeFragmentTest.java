@@ -19,11 +19,13 @@ import com.google.android.material.tabs.TabLayout;
 import com.pelrilin.pelrilin.R;
 import com.pelrilin.pelrilin.TestServer;
 import com.pelrilin.pelrilin.common.navigation.NavAttr;
+import com.pelrilin.pelrilin.common.navigation.NavFragment;
 import com.pelrilin.pelrilin.common.navigation.NavHostActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,5 +139,26 @@ public class ZhouyiHomeFragmentTest {
         assertEquals("针灸推拿", ((TextView) specialities.getChildAt(1)).getText().toString());
         drawer.findViewById(R.id.submit1).performClick();
         waitForList(all, "刘素心老师");
+    }
+
+    private static long count(List<Fragment> fragments, Class<?> type) {
+        return fragments.stream().filter(type::isInstance).count();
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneNavigationHostAndOneListPerTab() {
+        TestServer.get();
+        ActivityController<NavHostActivity> controller = TestServer.open(new NavAttr.Builder().graphRes(R.navigation.nav_zhouyi)
+                .navId(R.id.nav_zhouyi_home).params(ZhouyiHomeFragment.param("10003", "中医养生")).build());
+        TestServer.waitFor(() -> ((TabLayout) controller.get().findViewById(R.id.tabLayout)).getTabCount() == 5);
+        waitForList(tab(controller.get().findViewById(R.id.viewPager), 0), "孙济仁老师", "刘素心老师");
+
+        controller.recreate();
+        NavHostActivity activity = controller.get();
+        TestServer.waitFor(() -> ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabCount() == 5);
+        assertEquals(1, count(activity.getSupportFragmentManager().getFragments(), NavFragment.class));
+        ZhouyiHomeItemFragment all = tab(activity.findViewById(R.id.viewPager), 0);
+        TestServer.waitFor(() -> all.getView() != null);
+        assertEquals(1, count(all.getChildFragmentManager().getFragments(), ZhouyiRefeshFragment.class));
     }
 }
