@@ -52,10 +52,14 @@ public class UserCache {
     }
 
     public void clearUser() {
-        // Runs on the calling thread; postValue means observers see null only later, even on the
-        // main thread.
+        // Runs on the calling thread; on the main thread the cached user is cleared at once, as
+        // saveUser sets it.
         RoomUtils.getInstance().userDao().del();
-        userLiveData.postValue(null);
+        if (isMainThread()) {
+            userLiveData.setValue(null);
+        } else {
+            userLiveData.postValue(null);
+        }
     }
 
     private void doSaveUser(final User user) {

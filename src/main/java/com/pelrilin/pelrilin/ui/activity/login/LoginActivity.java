@@ -280,6 +280,14 @@ public class LoginActivity extends BaseTransparentBarActivity implements TextWat
 
     private MyCountDownTimer myCountDownTimer;
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
+    }
+
     /**
      * Requests an SMS code for the phone field, passing the code entered in
      * VerificationCodeFragment. On success the button is locked for 120000 ms, ticking once a
@@ -308,9 +316,8 @@ public class LoginActivity extends BaseTransparentBarActivity implements TextWat
 
             @Override
             public void onFailure(Call<ApiModel<String>> call, Throwable t) {
-                // Network failure only closes the dialog and gives no message, unlike login's
-                // onFailure.
                 dissWaitingDialog();
+                ToastUtils.error(t.getMessage());
             }
         });
     }

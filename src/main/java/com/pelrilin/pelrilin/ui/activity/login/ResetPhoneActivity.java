@@ -149,6 +149,7 @@ public class ResetPhoneActivity extends BaseAppActivity implements TextWatcher {
                     @Override
                     public void onFailure(Call<ApiModel<String>> call, Throwable t) {
                         dissWaitingDialog();
+                        ToastUtils.error(t.getMessage());
                     }
                 });
             }
@@ -174,6 +175,15 @@ public class ResetPhoneActivity extends BaseAppActivity implements TextWatcher {
     }
 
     private MyCountDownTimer myCountDownTimer;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
+    }
+
     /**
      * Countdown bound to one button. The button stays disabled until onFinish restores its label.
      */

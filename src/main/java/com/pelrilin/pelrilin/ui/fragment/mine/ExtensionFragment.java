@@ -215,6 +215,11 @@ public class ExtensionFragment extends BaseRefeshFragment {
     }
 
     public static void saveImageToGallery(Context context, Bitmap bmp) {
+        // A picture that could not be decoded has nothing to save.
+        if (bmp == null) {
+            ToastUtils.error("图片保存失败");
+            return;
+        }
         // 首先保存图片
         String storePath = Environment.getExternalStorageDirectory() + "/DCIM/";
         File appDir = new File(storePath);
@@ -225,17 +230,15 @@ public class ExtensionFragment extends BaseRefeshFragment {
         // milliseconds do not overwrite each other.
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        // The stream is closed whether or not the write succeeds; a failed write saves nothing.
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             //通过io流的方式来压缩保存图片
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            // The stream is closed only when the write succeeds.
-            fos.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.error("图片保存失败");
+            return;
         }
 
         //把文件插入到系统图库
@@ -264,7 +267,6 @@ public class ExtensionFragment extends BaseRefeshFragment {
             }
             context.sendBroadcast(intent);
         }
-        // The success toast is shown even when a step above only logged an exception.
         ToastUtils.success("保存成功");
     }
 }

@@ -21,6 +21,7 @@ import com.pelrilin.pelrilin.common.bean.ApiModel;
 import com.pelrilin.pelrilin.common.bean.BindCardInfo;
 import com.pelrilin.pelrilin.ui.fragment.VerificationCodeFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -117,7 +118,7 @@ public class BindCardFragment extends BaseToolbarFragment {
                     @Override
                     public void onFailure(Call<ApiModel<String>> call, Throwable t) {
                         dissWaitingDialog();
-
+                        ToastUtils.error(t.getMessage());
                     }
                 });
     }
@@ -172,9 +173,12 @@ public class BindCardFragment extends BaseToolbarFragment {
         data.observe(this, data1 -> {
             dissWaitingDialog();
             if (data1 != null) {
-                // Edits the list held by the shared LiveData in place. This assumes the list has
-                // already loaded; a null value would throw here.
+                // Edits the list held by the shared LiveData in place, or starts one when the list
+                // has not loaded.
                 List<BindCardInfo> value = safeController.getBindBankCardListLiveData().getValue();
+                if (value == null) {
+                    value = new ArrayList<>();
+                }
                 boolean flag = true;
                 // Replaces every entry with the same account type instead of adding one, so each
                 // type appears at most once after a save. It appends only when no entry matched.
@@ -298,6 +302,14 @@ public class BindCardFragment extends BaseToolbarFragment {
                 return "绑定支付宝";
         }
         return "";
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
     }
 
     /**

@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.pelrilin.pelrilin.MyApp;
 import com.pelrilin.pelrilin.R;
 import com.pelrilin.pelrilin.TestServer;
+import com.pelrilin.pelrilin.common.bean.LinkBean;
 import com.pelrilin.pelrilin.common.navigation.NavAttr;
 import com.pelrilin.pelrilin.common.navigation.NavHostActivity;
 
@@ -72,5 +73,32 @@ public class ExtensionFragmentTest {
         row.findViewById(R.id.text4).performClick();
         TestServer.waitFor(() -> recyclerView.getAdapter().getItemCount() == 2);
         assertEquals(0, serverLinks().size());
+    }
+
+    @Test
+    public void aPictureThatCannotBeWrittenOrDecodedIsNotSaidToBeSaved() throws Exception {
+        TestServer.login("13730000302");
+        shadowOf(MyApp.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NavHostActivity activity = TestServer.open(new NavAttr.Builder().graphRes(R.navigation.nav_mine).navId(R.id.nav_extension).build()).get();
+        RecyclerView recyclerView = findRecycler(activity.getWindow().getDecorView());
+        TestServer.waitFor(() -> recyclerView.getChildCount() == 2);
+        recyclerView.getChildAt(0).findViewById(R.id.text1).performClick();
+        TestServer.waitFor(() -> recyclerView.getChildCount() == 3);
+
+        // a file where the gallery folder should be: nothing can be written
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dcim.getParentFile().mkdirs();
+        assertTrue(dcim.createNewFile());
+        recyclerView.getChildAt(1).findViewById(R.id.text2).performClick();
+        TestServer.waitFor(() -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a link whose picture doesn't decode
+        ExtensionFragment fragment = (ExtensionFragment) activity.getCurrentFragment();
+        ((LinkBean) fragment.getAdapter().getData().get(0)).setData("不是图片");
+        fragment.getAdapter().notifyItemChanged(1);
+        ShadowToast.reset();
+        TestServer.waitFor(() -> true);
+        recyclerView.getChildAt(1).findViewById(R.id.text2).performClick();
+        TestServer.waitFor(() -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

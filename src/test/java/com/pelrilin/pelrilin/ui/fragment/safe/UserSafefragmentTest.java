@@ -69,11 +69,23 @@ public class UserSafefragmentTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** asks for the SMS code through the captcha dialog and types it in */
+    private static void requestSmsCode(NavHostActivity activity, String phone) {
+        BackendServer server = TestServer.get();
+        TextView getCode = activity.findViewById(R.id.getcode);
+        getCode.performClick();
+        TestServer.waitFor(() -> server.lastCaptcha(phone) != null);
+        VerificationCodeFragment captcha = captchaDialog(activity.getSupportFragmentManager());
+        ((EditText) captcha.requireView().findViewById(R.id.edit1)).setText(server.lastCaptcha(phone));
+        captcha.requireView().findViewById(R.id.submit).performClick();
+        TestServer.waitFor(() -> !getCode.isEnabled());
+        type(activity, R.id.edit5, server.lastSmsCode(phone));
+    }
+
     @Test
     public void bindsABankCardWithTheCaptchaAndTheSmsCode() throws Exception {
         String phone = "13730000601";
         TestServer.login(phone);
-        BackendServer server = TestServer.get();
         NavHostActivity activity = TestServer.open(new NavAttr.Builder().graphRes(R.navigation.nav_safe).navId(R.id.nav_safe_bind).build()).get();
         assertEquals("未绑定", bankCardStatus(activity));
 
@@ -84,14 +96,7 @@ public class UserSafefragmentTest {
         type(activity, R.id.edit3, "广州天河支行");
         type(activity, R.id.edit4, "6217000012345678");
 
-        TextView getCode = activity.findViewById(R.id.getcode);
-        getCode.performClick();
-        TestServer.waitFor(() -> server.lastCaptcha(phone) != null);
-        VerificationCodeFragment captcha = captchaDialog(activity.getSupportFragmentManager());
-        ((EditText) captcha.requireView().findViewById(R.id.edit1)).setText(server.lastCaptcha(phone));
-        captcha.requireView().findViewById(R.id.submit).performClick();
-        TestServer.waitFor(() -> !getCode.isEnabled());
-        type(activity, R.id.edit5, server.lastSmsCode(phone));
+        requestSmsCode(activity, phone);
         activity.findViewById(R.id.submit).performClick();
 
         TestServer.waitFor(() -> activity.findViewById(R.id.edit5) == null);
@@ -102,5 +107,21 @@ public class UserSafefragmentTest {
         assertEquals("6217000012345678", card.getString("accountNumber"));
         assertEquals("张三", card.getString("accountName"));
         assertEquals("中国银行", card.getString("bankType"));
+    }
+
+    @Test
+    public void aBindingFormOpenedDirectlySavesAndCloses() throws Exception {
+        String phone = "13730000602";
+        TestServer.login(phone);
+        NavHostActivity activity = TestServer.open(new NavAttr.Builder().graphRes(R.navigation.nav_safe)
+                .navId(R.id.nav_safe_bind_edit).params(BindCardFragment.param("1", null)).build()).get();
+        type(activity, R.id.edit1, "张三");
+        type(activity, R.id.edit2, "zhangsan_wx");
+        requestSmsCode(activity, phone);
+        activity.findViewById(R.id.submit).performClick();
+
+        TestServer.waitFor(activity::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("WECHAT", TestServer.call("user/queryBindBankCardList").getJSONArray("res").getJSONObject(0).getString("accountType"));
     }
 }
