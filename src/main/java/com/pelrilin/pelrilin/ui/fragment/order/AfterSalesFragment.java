@@ -42,6 +42,7 @@ import com.waterfairy.imageselect.options.CompressOptions;
 import com.waterfairy.imageselect.options.SelectImgOptions;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,6 +128,7 @@ public class AfterSalesFragment extends BaseToolbarFragment {
                         public void onClick(View view) {
                             //移除
                             adapter.remove(item);
+                            paths.remove(item);
                         }
                     });
                 }
@@ -171,9 +173,9 @@ public class AfterSalesFragment extends BaseToolbarFragment {
                 param.put("goodsId", bean.getGoodsId());
                 GlideUtils.getInstance().loadImage(imageView1, bean.getGoodsLogo());
                 text2.setText(bean.getName());
-                // Freight is always written as 0.00 here, and the total shown is the unit price,
-                // not price times count.
-                text3.setText(MessageFormat.format("共{0}件商品 合计{1} 运费{2}", bean.getGoodsCount(), bean.getPrice(), 0.00));
+                // Freight is always written as 0.00 here; the total is price times count.
+                text3.setText(MessageFormat.format("共{0}件商品 合计{1} 运费{2}", bean.getGoodsCount(),
+                        new BigDecimal(bean.getPrice()).multiply(new BigDecimal(bean.getGoodsCount())).toPlainString(), 0.00));
                 text4.setText("￥" + bean.getPrice() + "");
                 text5.setText("x" + bean.getGoodsCount() + "");
             }
@@ -258,9 +260,9 @@ public class AfterSalesFragment extends BaseToolbarFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    // This runs on every edit, even before getdata has returned. A null
-                    // afterSalesModel at that point would throw here, and only
-                    // NumberFormatException is caught.
+                    // This runs on every edit, even before getdata has returned. Without a model
+                    // or its actual money there is no cap to hold the input to.
+                    if (afterSalesModel == null || afterSalesModel.getActualMoney() == null) return;
                     double limit = Double.parseDouble(afterSalesModel.getActualMoney());
                     double count = Double.parseDouble(s.toString());
                     if (count > limit) {
@@ -308,13 +310,14 @@ public class AfterSalesFragment extends BaseToolbarFragment {
     }
 
     /**
-     * Confirms the three dialog choices are made and both text fields are filled, copying the text
-     * values into param as it goes. It can fail partway after refundPrice is already stored, which
-     * is harmless because the next attempt writes the same key again. The same warning covers any
-     * of the three missing choices.
+     * Confirms the three dialog choices are in param (each dialog's own submit button puts its
+     * choice there) and both text fields are filled, copying the text values into param as it
+     * goes. It can fail partway after refundPrice is already stored, which is harmless because
+     * the next attempt writes the same key again. The same warning covers any of the three
+     * missing choices.
      */
     private boolean CheckParam() {
-        if (applyType == null || expressDone == null || CheckedRefundReason == null) {
+        if (!param.containsKey("applyType") || !param.containsKey("expressDone") || !param.containsKey("refundType")) {
             ToastUtils.warning("请选择退款类型");
             return false;
         }
@@ -393,7 +396,7 @@ public class AfterSalesFragment extends BaseToolbarFragment {
                     public void onViewClick(BindViewHolder viewHolder, View view, TDialog tDialog) {
                         // Only the dialog's submit button copies the choice into param and the
                         // label. If the dialog is dismissed another way, the field is set but
-                        // param is not, yet CheckParam still passes.
+                        // param is not, so CheckParam still asks for the choice.
                         if ("1".equals(type)) {
                             if (applyType != null) {
                                 param.put("applyType", applyType.getKey());
@@ -477,9 +480,9 @@ public class AfterSalesFragment extends BaseToolbarFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 18121 is taken as the image selector's result code. The check does not look at
-        // resultCode, and data is read without a null check.
-        if (requestCode == 18121) {
+        // 18121 is taken as the image selector's result code. Backing out of the selector gives
+        // no data, and the picked paths stay as they were.
+        if (requestCode == 18121 && data != null) {
             paths.clear();
             // This replaces the list object that paths points to, so the selector options built
             // later refer to the new list.

@@ -62,15 +62,17 @@ public class LogisticsInfoFragment extends BaseRefeshFragment<Expres> {
             @Override
             protected void convert(ViewHolder holder, int position, Expres item) {
                 // The header texts are filled from the first item, so the header stays blank until
-                // row 0 is bound. In a one-item list only this branch runs, so line2 keeps
-                // whatever state the recycled view had.
+                // row 0 is bound. Rows are recycled, so the first and last rows show again the
+                // line that the other one hid.
                 if (position == 0) {
                     holder.setVisible(R.id.line1, false);
+                    holder.setVisible(R.id.line2, true);
                     textView1.setText(item.getExpressName());
                     textView2.setText(item.getExpressNo());
                     textView3.setText("\u7269\u6d41\u72b6\u6001");
                     textView4.setText(item.getStatus());
                 } else if (position == getItemCount() - 1) {
+                    holder.setVisible(R.id.line1, true);
                     holder.setVisible(R.id.line2, false);
                 } else {
                     // Rows are recycled, so both lines are reset here after the first and last
@@ -81,7 +83,9 @@ public class LogisticsInfoFragment extends BaseRefeshFragment<Expres> {
                 pointShow(holder, position, item);
 
                 // Expects a time of the form "date time"; a null time or one without a space
-                // throws, the error is swallowed, and the row keeps its previous date text.
+                // throws, the error is swallowed, and the row shows what was found of it.
+                holder.setText(R.id.text1, "");
+                holder.setText(R.id.text2, "");
                 try {
                     String[] ss = item.getExpressTime().split(" ");
                     holder.setText(R.id.text1, ss[0]);

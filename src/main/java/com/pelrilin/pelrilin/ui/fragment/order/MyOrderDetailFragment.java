@@ -359,6 +359,7 @@ public class MyOrderDetailFragment extends BaseFragment implements OrderTagFragm
             @Override
             public void onFailure(String errMsg) {
                 dissWaitingDialog();
+                ToastUtils.error(errMsg);
             }
         });
     }

@@ -117,13 +117,14 @@ public class MyOrderItemFragment extends BaseRefeshFragment implements OrderTagF
                 holder.setText(R.id.text1, OrderTagHelp.gettextByStatus(item));
 
                 // createTime is expected to be epoch milliseconds as text; a non-numeric value
-                // leaves the time view as it was.
+                // leaves the time view empty.
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     long lcc = Long.valueOf(item.getCreateTime());
                     holder.setText(R.id.text_time, sdf.format(new Date(lcc)));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    holder.setText(R.id.text_time, "");
                 }
                 holder.setText(R.id.shop_name, item.getShopName());
 

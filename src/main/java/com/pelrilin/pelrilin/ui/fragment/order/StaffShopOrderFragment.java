@@ -212,7 +212,7 @@ public class StaffShopOrderFragment extends BaseRefeshFragment<OrderModel> {
     private View getTagView1(OrderModel item) {
         View tagView = View.inflate(getActivity(), R.layout.item_goods_status_tag_layout, null);
         TextView text = (TextView) tagView.findViewById(R.id.text1);
-        text.setText("联系卖家");
+        text.setText("联系买家");
         text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

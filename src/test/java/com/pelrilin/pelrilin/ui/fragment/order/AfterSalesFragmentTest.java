@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,11 +39,16 @@ import java.util.Arrays;
 @Config(qualifiers = "w400dp-h2400dp")
 public class AfterSalesFragmentTest {
 
-    /** opens a choice row's sheet, picks the entry and confirms it */
-    private static void choose(NavHostActivity activity, int row, String entry) {
+    /** opens a choice row's sheet, picks the entry and confirms it, or closes the sheet by tapping outside */
+    private static void choose(NavHostActivity activity, int row, String entry, boolean confirm) {
         activity.findViewById(row).performClick();
         View list = Orders.dialogView(activity, R.id.listView);
         ((View) Orders.findText(list, entry).getParent()).performClick();
+        if (!confirm) {
+            ShadowDialog.getLatestDialog().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+            TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            return;
+        }
         Orders.dialogView(activity, R.id.submit).performClick();
         TestServer.waitFor(() -> Orders.findText(activity.getWindow().getDecorView(), entry) != null);
     }
@@ -66,8 +73,9 @@ public class AfterSalesFragmentTest {
         NavHostActivity activity = Robolectric.buildActivity(NavHostActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
         TestServer.waitFor(() -> "和田玉平安扣吊坠".equals(text(activity.getWindow().getDecorView(), R.id.text2)));
 
-        choose(activity, R.id.ll1, "退货退款");
-        choose(activity, R.id.ll2, "已收到");
+        choose(activity, R.id.ll1, "退货退款", true);
+        choose(activity, R.id.ll2, "已收到", true);
+        choose(activity, R.id.ll3, "商品破损或质量问题", false);
         EditText amount = activity.findViewById(R.id.edit1);
         amount.setText("700");
         assertEquals("599.0", amount.getText().toString());
@@ -77,16 +85,24 @@ public class AfterSalesFragmentTest {
         TestServer.waitFor(() -> "请选择退款类型".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", line(orderNo).getString("refundStatus"));
 
-        choose(activity, R.id.ll3, "商品破损或质量问题");
-        ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.image1).performClick();
+        choose(activity, R.id.ll3, "商品破损或质量问题", true);
+        RecyclerView pics = activity.findViewById(R.id.recyclerView);
+        pics.getChildAt(0).findViewById(R.id.image1).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        File photo = new File(MyApp.getInstance().getCacheDir(), "crack.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        ArrayList<String> photos = new ArrayList<>();
+        for (String name : new String[] {"crack.png", "chip.png"}) {
+            File photo = new File(MyApp.getInstance().getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            photos.add(photo.getPath());
         }
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("data", new ArrayList<>(Arrays.asList(photo.getPath()))));
-        rows(activity.findViewById(R.id.recyclerView), 2);
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", photos));
+        // the photo taken off again is not sent, and backing out of the picker keeps the one left
+        rows(pics, 3).getChildAt(1).findViewById(R.id.image2).performClick();
+        rows(pics, 2).getChildAt(1).findViewById(R.id.image1).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        rows(pics, 2);
         activity.findViewById(R.id.submit).performClick();
         TestServer.waitFor(activity::isFinishing);
         assertEquals("售后申请已提交，请等待商家处理", ShadowToast.getTextOfLatestToast());
@@ -110,5 +126,28 @@ public class AfterSalesFragmentTest {
         assertEquals("取消售后成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0", line(orderNo).getString("refundStatus"));
         assertEquals(2, Orders.order(orderNo).getIntValue("status"));
+    }
+
+    @Test
+    public void aTypeLeftByTappingOutsideIsNotSentAndAnAmountNeedsNoInfo() throws Exception {
+        TestServer.login("13740000073");
+        String orderNo = Orders.place("107").getString("outTradeNo");
+        TestServer.get().markPaid(orderNo);
+        NavHostActivity missing = TestServer.open(Orders.nav(R.id.nav_my_order_after_sales).params(AfterSalesFragment.param("0", "107")).build()).get();
+        TestServer.waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        EditText amount = missing.findViewById(R.id.edit1);
+        amount.setText("30");
+        assertEquals("30", amount.getText().toString());
+
+        NavHostActivity activity = TestServer.open(Orders.nav(R.id.nav_my_order_after_sales).params(AfterSalesFragment.param(orderNo, "107")).build()).get();
+        TestServer.waitFor(() -> "和田玉平安扣吊坠".equals(text(activity.getWindow().getDecorView(), R.id.text2)));
+        choose(activity, R.id.ll1, "仅退款", true);
+        choose(activity, R.id.ll2, "未收到", false);
+        choose(activity, R.id.ll3, "商品破损或质量问题", true);
+        ((EditText) activity.findViewById(R.id.edit1)).setText("30");
+        ((EditText) activity.findViewById(R.id.edit2)).setText("未发货");
+        activity.findViewById(R.id.submit).performClick();
+        TestServer.waitFor(() -> "请选择退款类型".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", line(orderNo).getString("refundStatus"));
     }
 }

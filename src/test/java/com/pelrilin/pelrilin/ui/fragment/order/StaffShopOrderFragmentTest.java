@@ -59,7 +59,7 @@ public class StaffShopOrderFragmentTest {
         View row = rows(list, 1).getChildAt(0);
         assertEquals("《道德经》注译本（线装）", text(row, R.id.text2));
         assertEquals("待发货", text(row, R.id.text1));
-        assertEquals(Arrays.asList("联系卖家", "发货"), tags(row));
+        assertEquals(Arrays.asList("联系买家", "发货"), tags(row));
 
         Orders.findText(row, "发货").performClick();
         TestServer.waitFor(() -> activity.findViewById(R.id.edit1) != null);
@@ -82,7 +82,7 @@ public class StaffShopOrderFragmentTest {
 
         TestServer.waitFor(() -> activity.findViewById(R.id.edit1) == null);
         assertEquals("发货完成", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("联系卖家", "已发货"), tags(rows(list, 1).getChildAt(0)));
+        assertEquals(Arrays.asList("联系买家", "已发货"), tags(rows(list, 1).getChildAt(0)));
         JSONObject shipped = Orders.order(order.getString("outTradeNo"));
         assertEquals(1, shipped.getIntValue("expressStatus"));
         assertEquals("顺丰速运", shipped.getJSONObject("expressDTO").getString("expressName"));
