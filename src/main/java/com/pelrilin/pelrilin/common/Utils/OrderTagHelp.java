@@ -452,6 +452,7 @@ public class OrderTagHelp {
                     @Override
                     public void onFailure(String errMsg) {
                         dissWaitingDialog();
+                        ToastUtils.error(errMsg);
                     }
                 });
     }
