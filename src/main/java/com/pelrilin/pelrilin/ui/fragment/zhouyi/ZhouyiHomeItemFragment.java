@@ -224,6 +224,8 @@ public class ZhouyiHomeItemFragment extends BaseFragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // Not kept, so the next tap asks for the categories again.
+                            shopType = null;
                         }
                         // Opens the drawer only when categories arrived; an empty reply leaves it
                         // closed.

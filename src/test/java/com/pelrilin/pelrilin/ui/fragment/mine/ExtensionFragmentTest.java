@@ -92,7 +92,8 @@ public class ExtensionFragmentTest {
         recyclerView.getChildAt(1).findViewById(R.id.text2).performClick();
         TestServer.waitFor(() -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
 
-        // a link whose picture doesn't decode
+        // a link whose picture doesn't decode, with the gallery folder writable again
+        assertTrue(dcim.delete());
         ExtensionFragment fragment = (ExtensionFragment) activity.getCurrentFragment();
         ((LinkBean) fragment.getAdapter().getData().get(0)).setData("不是图片");
         fragment.getAdapter().notifyItemChanged(1);
