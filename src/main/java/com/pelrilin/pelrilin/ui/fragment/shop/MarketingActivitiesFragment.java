@@ -21,6 +21,7 @@ import com.pelrilin.pelrilin.common.basics.BaseToolbarFragment;
 import com.pelrilin.pelrilin.common.bean.Coupon;
 import com.pelrilin.pelrilin.common.view.ListView;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -28,10 +29,10 @@ import java.util.List;
 public class MarketingActivitiesFragment extends BaseToolbarFragment {
 
     /**
-     * Single source for the coupon list; delete and add edit the list held here and post it back
-     * so the observer redraws.
+     * Single source for the coupon list, empty until getlist delivers one; delete and add edit the
+     * list held here and post it back so the observer redraws.
      */
-    private MutableLiveData<List<Coupon>> listLiveData = new MutableLiveData<>();
+    private MutableLiveData<List<Coupon>> listLiveData = new MutableLiveData<>(new ArrayList<>());
     private AbsAdapter<Coupon> adapter;
 
     @Override
@@ -114,8 +115,6 @@ public class MarketingActivitiesFragment extends BaseToolbarFragment {
             @Override
             public void onSuccess(String api, String result) {
                 dissWaitingDialog();
-                // Assumes getlist has already stored a list; if no list arrived yet, getValue
-                // returns null and the iterator call fails.
                 List<Coupon> list = listLiveData.getValue();
                 for (Iterator<Coupon> it = list.iterator(); it.hasNext(); ) {
                     Coupon s = it.next();
@@ -142,8 +141,8 @@ public class MarketingActivitiesFragment extends BaseToolbarFragment {
         HttpUtils.getInstance().create(ShopApi.class).addCoupon(edittext1, edittext2).observe(this, data -> {
             dissWaitingDialog();
             if (data != null) {
-                // The new coupon is appended to the stored list in place, which again requires
-                // getlist to have delivered a list first.
+                // The new coupon is appended to the stored list in place, the empty one if getlist
+                // delivered none.
                 listLiveData.getValue().add(data);
                 listLiveData.postValue(listLiveData.getValue());
             }

@@ -364,6 +364,7 @@ public class MyShopEditFragment extends BaseRefeshFragment {
         if (shopDetail != null) {
             ListAdapter adapter = getAdapterByPostion(position);
             listView.setAdapter(adapter);
+            holder.setVisible(true);
         } else {
             // Before the detail arrives the section row is hidden.
             holder.setVisible(false);

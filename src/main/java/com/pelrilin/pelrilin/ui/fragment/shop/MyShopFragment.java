@@ -84,8 +84,8 @@ public class MyShopFragment extends BaseRefeshFragment {
                 }
             }
         });
-        // The waiting dialog is closed only when the LiveData emits. The controller never posts a
-        // null result, so a failed request leaves the dialog open.
+        // The waiting dialog is closed when the LiveData emits, which the controller also does when
+        // the request fails.
         showWaitingDialog();
         shopController.getShopDetail();
     }

@@ -171,6 +171,14 @@ public class RegistShopFragment extends BaseToolbarFragment implements View.OnCl
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
+    }
+
+    @Override
     public void initContent(View contentView, Bundle savedInstanceState) {
         // getArguments() is dereferenced directly, so the fragment must always be created with a
         // Bundle, normally the one from param().
@@ -217,10 +225,10 @@ public class RegistShopFragment extends BaseToolbarFragment implements View.OnCl
 
     /**
      * Type value "10003" shows image sections 1 and 2 and hides section 3. Every other value shows
-     * section 3 only. checkedShopType must be non-null before this is called.
+     * section 3 only, as does no type.
      */
     private void updateImageLayout() {
-        if("10003".equals(checkedShopType.getValue())){
+        if(checkedShopType != null && "10003".equals(checkedShopType.getValue())){
             image_ll1.setVisibility(View.VISIBLE);
             image_ll2.setVisibility(View.VISIBLE);
             image_ll3.setVisibility(View.GONE);
@@ -648,8 +656,9 @@ public class RegistShopFragment extends BaseToolbarFragment implements View.OnCl
             sex = "2";
         }
         param.put("keeperSex", sex);
-        // The address text must be non-empty, and neither coordinate may be the string "0".
-        if ("0".equals(mLngResult) || "0".equals(mLatResult) || TextUtils.isEmpty(mAddress.getText().toString())) {
+        // The address text must be non-empty, and neither coordinate may be "0" or "0.0".
+        if ("0".equals(mLngResult) || "0".equals(mLatResult) || "0.0".equals(mLngResult) || "0.0".equals(mLatResult)
+                || TextUtils.isEmpty(mAddress.getText().toString())) {
             ToastUtils.error( "请选择位置");
             return false;
         }

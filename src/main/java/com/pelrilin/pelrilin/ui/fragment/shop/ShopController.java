@@ -14,7 +14,7 @@ import okhttp3.MultipartBody;
 
 /**
  * Activity-scoped holder for the current shop detail, shared by the shop page and its edit
- * screens. Only non-null results are ever posted.
+ * screens. A failed request posts the detail already held (null before the first).
  */
 public class ShopController  extends ViewModel {
 
@@ -23,8 +23,8 @@ public class ShopController  extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        // Once this is nulled, getShopDetailLiveData returns null. A callback still in flight will
-        // then throw when it posts.
+        // Once this is nulled, getShopDetailLiveData returns null. A callback still in flight then
+        // posts nothing.
         ShopDetailLiveData = null;
     }
 
@@ -32,16 +32,16 @@ public class ShopController  extends ViewModel {
         // observeForever is not tied to a lifecycle, so each call leaves its observer registered
         // on the request's LiveData.
         HttpUtils.getInstance().create(ShopApi.class).myShopDetails().observeForever(data -> {
-            if (data != null) {
-                ShopDetailLiveData.postValue(data);
+            if (ShopDetailLiveData != null) {
+                ShopDetailLiveData.postValue(data != null ? data : ShopDetailLiveData.getValue());
             }
         });
     }
     public void shopDataPerfect(Map<String, String> params){
         MultipartBody body = MultipartBodyUtils.createMultipartBody(params, null);
         HttpUtils.getInstance().create(ShopApi.class).shopDataPerfect(body).observeForever(data -> {
-            if (data != null) {
-                ShopDetailLiveData.postValue(data);
+            if (ShopDetailLiveData != null) {
+                ShopDetailLiveData.postValue(data != null ? data : ShopDetailLiveData.getValue());
             }
         });
 

@@ -77,11 +77,12 @@ public class ShopEditCaseFragment extends BaseToolbarFragment {
         hideKeyBoard();
         ShopDetail shopDetail = shopController.getShopDetailLiveData().getValue();
         if (shopDetail != null) {
-            // The cached list is changed in place before the request. If the save fails, the local
-            // list still holds the edit.
-            List<ShopDetail.CaseDTOListBean> caseDTOListBeans = shopDetail.getCaseDTOList();
+            // A copy of the cached list (empty when there is none) is changed before the request, so
+            // a failed save leaves the cache as it was and a retry adds the case once.
+            List<ShopDetail.CaseDTOListBean> caseDTOListBeans = shopDetail.getCaseDTOList() != null
+                    ? new ArrayList<>(shopDetail.getCaseDTOList()) : new ArrayList<>();
             if (postion != -1) {
-                caseDTOListBeans.get(postion).setCaseContent(editText.getText().toString());
+                caseDTOListBeans.set(postion, new ShopDetail.CaseDTOListBean(editText.getText().toString()));
             } else {
                 caseDTOListBeans.add(new ShopDetail.CaseDTOListBean(editText.getText().toString()));
             }

@@ -129,8 +129,8 @@ public class ShopEditQuestiponListFragment extends BaseRefeshFragment<ShopDetail
     }
 
     /**
-     * The waiting dialog is closed by the LiveData observer in init when the controller publishes
-     * a new detail.
+     * The waiting dialog is closed by the LiveData observer in init when the controller posts
+     * the detail, as it also does when the request fails.
      */
     private void save() {
         Map<String, String> param = new HashMap<>();
@@ -140,17 +140,16 @@ public class ShopEditQuestiponListFragment extends BaseRefeshFragment<ShopDetail
     }
 
     /**
-     * Sends only the content strings, without title or type, unlike the edit screen, which sends
-     * full question objects.
+     * Sends the full question objects, with title and type, as the edit screen does.
      */
     private String getJsonString(List<ShopDetail.WelcomeQuestionBean> listBeans) {
-        List<String> strings = new ArrayList<>();
+        List<ShopDetail.WelcomeQuestionBean> questions = new ArrayList<>();
         if (listBeans != null) {
             for (ShopDetail.WelcomeQuestionBean item :
                     listBeans) {
-                strings.add(item.getContent());
+                questions.add(item);
             }
         }
-        return JSONObject.toJSONString(strings);
+        return JSONObject.toJSONString(questions);
     }
 }

@@ -87,16 +87,21 @@ public class ShopEditServicesFragment extends BaseToolbarFragment {
             return;
         }
         // Example: a VIP price of 80 with a price of 100 passes, while 120 against 100 is
-        // rejected. Non-numeric text throws NumberFormatException here.
-        if (Double.parseDouble(editText3.getText().toString())>Double.parseDouble(editText2.getText().toString())) {
-            ToastUtils.error("VIP价格不能高于普通价格");
+        // rejected. Text that is not a number, such as ".", is rejected too.
+        try {
+            if (Double.parseDouble(editText3.getText().toString())>Double.parseDouble(editText2.getText().toString())) {
+                ToastUtils.error("VIP价格不能高于普通价格");
+                return;
+            }
+        } catch (NumberFormatException e) {
+            ToastUtils.error("请输入正确的价格");
             return;
         }
         ShopDetail shopDetail = shopController.getShopDetailLiveData().getValue();
         if (shopDetail != null) {
-            List<ShopDetail.GoodsDTOListBean> goodsDTOList = shopDetail.getGoodsDTOList();
-            // The item is changed in place in the shared LiveData list, before the request is
-            // sent.
+            List<ShopDetail.GoodsDTOListBean> goodsDTOList = new ArrayList<>(shopDetail.getGoodsDTOList());
+            // An edited item is changed in place in the shared LiveData list, before the request
+            // is sent; a new one goes only into this copy, so a retry does not add it twice.
             if (postion != -1) {
                 goodsDTOList.get(postion).setName(editText1.getText().toString());
                 goodsDTOList.get(postion).setPrice(editText2.getText().toString());
@@ -111,8 +116,8 @@ public class ShopEditServicesFragment extends BaseToolbarFragment {
             HttpUtils.getInstance().create(ShopApi.class).shopDataPerfect(body)
                     .observe(this, data -> {
                         dissWaitingDialog();
-                        // On a null response the screen stays open for a retry, and the changes
-                        // remain in memory.
+                        // On a null response the screen stays open for a retry, and an edit
+                        // remains in memory.
                         if (data != null) {
                             shopController.getShopDetailLiveData().postValue(data);
                             if (!NavigationUtils.goBack(getFragment())) {

@@ -98,24 +98,26 @@ public class ShopOrderItemFragment extends BaseRefeshFragment {
             protected void convert(ViewHolder helper, int position, OrderModel item) {
                 helper.setText(R.id.text1, item.getOutTradeNo());
                 helper.setText(R.id.text2, item.getMemberName());
-                // Only the first goods entry is shown; with no goods the text3 to text5 views keep
-                // whatever a recycled row last held.
+                // Only the first goods entry is shown; with no goods text3 to text5 are cleared.
                 if (item.getGoodsPageDTOList() != null && item.getGoodsPageDTOList().size() > 0) {
                     OrderModel.GoodsPageDTOListBean goodsPageDTOListBean = item.getGoodsPageDTOList().get(0);
                     helper.setText(R.id.text3, goodsPageDTOListBean.getName());
                     helper.setText(R.id.text4, goodsPageDTOListBean.getGoodsCount() + "");
                     helper.setText(R.id.text5, "￥" + goodsPageDTOListBean.getRealPrice());
+                } else {
+                    helper.setText(R.id.text3, "").setText(R.id.text4, "").setText(R.id.text5, "");
                 }
                 helper.setText(R.id.text6, "￥" + item.getDiscountMoney());
                 helper.setText(R.id.text7, "￥" + item.getActualMoney());
                 // createTime is parsed as epoch milliseconds; a non-numeric value is logged and
-                // the date view is left unchanged rather than failing the row.
+                // the date view is cleared rather than failing the row.
                 try {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     helper.setText(R.id.text8,
                             simpleDateFormat.format(new Date(Long.valueOf(item.getCreateTime())))
                     );
                 } catch (NumberFormatException e) {
+                    helper.setText(R.id.text8, "");
                     e.printStackTrace();
                 }
                 // Type "0" starts service through the server first, while other types only resend
@@ -205,14 +207,15 @@ public class ShopOrderItemFragment extends BaseRefeshFragment {
     }
 
     /**
-     * Builds the custom order card from the first goods entry, so an order with a null or empty
-     * goods list throws here, unlike convert which checks it.
+     * Builds the custom order card from the first goods entry; an order with a null or empty goods
+     * list gets a card without goods name and price.
      */
     private void sendOrderMsg(OrderModel item) {
         OrderInfolMsg orderInfolMsg = new OrderInfolMsg();
         OrderInfoModel orderInfoModel = new OrderInfoModel();
 
-        OrderModel.GoodsPageDTOListBean listBean = item.getGoodsPageDTOList().get(0);
+        OrderModel.GoodsPageDTOListBean listBean = item.getGoodsPageDTOList() != null && item.getGoodsPageDTOList().size() > 0
+                ? item.getGoodsPageDTOList().get(0) : new OrderModel.GoodsPageDTOListBean();
         orderInfoModel.setName(listBean.getName());
         orderInfoModel.setDiscountMoney(item.getDiscountMoney());
         orderInfoModel.setOutTradeNo(item.getOutTradeNo());

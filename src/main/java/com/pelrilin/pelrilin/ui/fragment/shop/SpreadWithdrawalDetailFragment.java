@@ -132,7 +132,10 @@ public class SpreadWithdrawalDetailFragment extends BaseToolbarFragment {
                         // Code 1 is the success value here; only then does the 60000 ms timer with
                         // 1000 ms ticks start.
                         if (apiModel.getCode() == 1) {
-                            // A new timer replaces the field without cancelling any previous one.
+                            // A new timer replaces the field after cancelling any previous one.
+                            if (myCountDownTimer != null) {
+                                myCountDownTimer.cancel();
+                            }
                             myCountDownTimer = new MyCountDownTimer(60000, 1000);
                             myCountDownTimer.start();
                             ToastUtils.success(apiModel.getMsg());
@@ -144,6 +147,7 @@ public class SpreadWithdrawalDetailFragment extends BaseToolbarFragment {
                     @Override
                     public void onFailure(Call<ApiModel<String>> call, Throwable t) {
                         dissWaitingDialog();
+                        ToastUtils.error(t.getMessage());
                     }
                 });
     }
@@ -168,5 +172,13 @@ public class SpreadWithdrawalDetailFragment extends BaseToolbarFragment {
     @Override
     public int bindContentView() {
         return R.layout.fragment_withdrawal_layout;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
     }
 }

@@ -90,9 +90,11 @@ public class SpreadWithdrawalFragment extends BaseRefeshFragment {
         HttpUtils.getInstance().create(GoodsApi.class)
                 .spreadReport(index + "", "20", "1", "", "")
                 .observe(this, data -> {
-                    // Every page overwrites shopReport, so the header always reflects the latest
-                    // response.
-                    shopReport = data;
+                    // Every answered page overwrites shopReport, so the header reflects the latest
+                    // response; a page with no data keeps the last one.
+                    if (data != null) {
+                        shopReport = data;
+                    }
                     refeshHeadView();
                     if (data != null) {
                         refreshData(data.getOrders());
@@ -121,13 +123,15 @@ public class SpreadWithdrawalFragment extends BaseRefeshFragment {
             protected void convert(ViewHolder holder, int position, OrderModel item) {
                 holder.setText(R.id.text1, item.getOutTradeNo());
                 holder.setText(R.id.text2, item.getMemberName());
-                // Only the first goods entry of an order is shown; with none, text3 to text5 keep
-                // what the recycled holder had.
+                // Only the first goods entry of an order is shown; with none, text3 to text5 are
+                // cleared.
                 if (item.getGoodsPageDTOList() != null && item.getGoodsPageDTOList().size() > 0) {
                     OrderModel.GoodsPageDTOListBean dtoListBean = item.getGoodsPageDTOList().get(0);
                     holder.setText(R.id.text3, dtoListBean.getName());
                     holder.setText(R.id.text4, dtoListBean.getGoodsCount() + "");
                     holder.setText(R.id.text5, "￥" + dtoListBean.getRealPrice());
+                } else {
+                    holder.setText(R.id.text3, "").setText(R.id.text4, "").setText(R.id.text5, "");
                 }
                 holder.setText(R.id.text6, "￥" + item.getDiscountMoney());
                 holder.setText(R.id.text7, "￥" + item.getActualMoney());
@@ -136,12 +140,13 @@ public class SpreadWithdrawalFragment extends BaseRefeshFragment {
                 //时间
                 try {
                     SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                    // createTime is epoch milliseconds as a string; a non-numeric value leaves
-                    // text8 unchanged.
+                    // createTime is epoch milliseconds as a string; a non-numeric value clears
+                    // text8.
                     long lcc = Long.valueOf(item.getCreateTime());
                     holder.setText(R.id.text8, sdr.format(new Date(lcc)));//毫秒
 
                 } catch (NumberFormatException e) {
+                    holder.setText(R.id.text8, "");
                     e.printStackTrace();
                 }
 

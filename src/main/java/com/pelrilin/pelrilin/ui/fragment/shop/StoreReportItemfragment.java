@@ -92,6 +92,8 @@ public class StoreReportItemfragment extends BaseRefeshFragment {
                     holder.setText(R.id.text3, dtoListBean.getName());
                     holder.setText(R.id.text4, dtoListBean.getGoodsCount() + "");
                     holder.setText(R.id.text5, "￥" + dtoListBean.getRealPrice());
+                } else {
+                    holder.setText(R.id.text3, "").setText(R.id.text4, "").setText(R.id.text5, "");
                 }
                 holder.setText(R.id.text6, "￥" + item.getDiscountMoney());
                 holder.setText(R.id.text7, "￥" + item.getActualMoney());
@@ -102,12 +104,13 @@ public class StoreReportItemfragment extends BaseRefeshFragment {
                 //时间
                 try {
                     SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                    // createTime is parsed as epoch milliseconds; a bad value only logs, and text8
-                    // keeps its recycled text.
+                    // createTime is parsed as epoch milliseconds; a bad value logs and clears
+                    // text8.
                     long lcc = Long.valueOf(item.getCreateTime());
                     holder.setText(R.id.text8, sdr.format(new Date(lcc)));//毫秒
 
                 } catch (NumberFormatException e) {
+                    holder.setText(R.id.text8, "");
                     e.printStackTrace();
                 }
 

@@ -42,6 +42,14 @@ public class WithdrawalDetailFragment extends BaseToolbarFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
+    }
+
+    @Override
     public void initContent(View contentView, Bundle savedInstanceState) {
         setTitle("提现");
         text1 = (TextView) findViewById(R.id.text1);
@@ -112,6 +120,9 @@ public class WithdrawalDetailFragment extends BaseToolbarFragment {
                 // A code of 1 means the SMS was sent; only then is the button locked for 60
                 // seconds, ticking once per second.
                 if (body.getCode() == 1) {
+                    if (myCountDownTimer != null) {
+                        myCountDownTimer.cancel();
+                    }
                     myCountDownTimer = new MyCountDownTimer(1000 * 60, 1000);
                     myCountDownTimer.start();
                     ToastUtils.success(body.getMsg());

@@ -120,25 +120,28 @@ public class WithdrawalFragment extends BaseRefeshFragment {
             protected void convert(ViewHolder holder, int position, OrderModel orderModel) {
                 holder.setText(R.id.text1, orderModel.getOutTradeNo());
                 holder.setText(R.id.text2, orderModel.getMemberName());
-                // Goods details come from the first item only; the earlier values are kept when
-                // the list is empty.
+                // Goods details come from the first item only; they are cleared when the list is
+                // empty.
                 if (orderModel.getGoodsPageDTOList() != null && orderModel.getGoodsPageDTOList().size() > 0) {
                     OrderModel.GoodsPageDTOListBean bean = orderModel.getGoodsPageDTOList().get(0);
                     holder.setText(R.id.text3, bean.getName());
                     holder.setText(R.id.text4, bean.getGoodsCount() + "");
                     holder.setText(R.id.text5, "￥" + bean.getRealPrice());
+                } else {
+                    holder.setText(R.id.text3, "").setText(R.id.text4, "").setText(R.id.text5, "");
                 }
                 holder.setText(R.id.text6, "￥" + orderModel.getDiscountMoney());
                 holder.setText(R.id.text7, "￥" + orderModel.getActualMoney());
                 holder.setText(R.id.text9, "￥" + orderModel.getWithdrawalPrice());
                 try {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                    // createTime is read as epoch milliseconds; a value that does not parse leaves
-                    // the old text in text8.
+                    // createTime is read as epoch milliseconds; a value that does not parse clears
+                    // text8.
                     long aLong = Long.valueOf(orderModel.getCreateTime()).longValue();
                     String time = format.format(new Date(aLong));
                     holder.setText(R.id.text8, time);
                 } catch (NumberFormatException e) {
+                    holder.setText(R.id.text8, "");
                     e.printStackTrace();
                 }
             }
