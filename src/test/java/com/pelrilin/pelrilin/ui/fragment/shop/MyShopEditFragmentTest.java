@@ -149,16 +149,29 @@ public class MyShopEditFragmentTest {
     @Test
     public void servicesCasesAndQuestionsAreAddedAndRemoved() throws Exception {
         Shops.openNewShop("13760000121", "知行书院");
-        NavHostActivity activity = Shops.open(R.id.nav_my_shop);
-        openEditor(activity);
+        NavHostActivity activity;
+        synchronized (TestServer.get()) { // the shop's detail comes after the editor has bound its rows
+            activity = Shops.open(R.id.nav_my_shop);
+            GridView modules = row(waitForScreen(activity, MyShopFragment.class).getRecyclerView(), 0).findViewById(R.id.gridView);
+            modules.performItemClick(modules.getChildAt(2), 2, 2);
+            row(waitForScreen(activity, MyShopEditFragment.class).getRecyclerView(), 1);
+        }
+        RecyclerView shown = waitForScreen(activity, MyShopEditFragment.class).getRecyclerView();
+        TestServer.waitFor(() -> row(shown, 1).isShown());
 
-        // a service: its VIP price may not be above the price
+        // a service: its prices are numbers, the VIP price not above the price; one refused is sent once
         editSection(activity, 2, ShopEditServiceListFragment.class);
         RecyclerView services = ((ShopEditServiceListFragment) Shops.current(activity)).getRecyclerView();
         row(services, 0).findViewById(R.id.ll1).performClick();
         waitForScreen(activity, ShopEditServicesFragment.class);
         ((EditText) activity.findViewById(R.id.edit1)).setText("经典诵读课");
+        ((EditText) activity.findViewById(R.id.edit2)).setText(".");
+        ((EditText) activity.findViewById(R.id.edit3)).setText("0");
+        activity.findViewById(R.id.submit).performClick();
+        TestServer.waitFor(() -> "请输入正确的价格".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) activity.findViewById(R.id.edit2)).setText("100");
+        activity.findViewById(R.id.submit).performClick();
+        TestServer.waitFor(() -> "请输入正确的VIP价格".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) activity.findViewById(R.id.edit3)).setText("120");
         activity.findViewById(R.id.submit).performClick();
         TestServer.waitFor(() -> "VIP价格不能高于普通价格".equals(ShadowToast.getTextOfLatestToast()));
@@ -180,9 +193,9 @@ public class MyShopEditFragmentTest {
         TestServer.waitFor(() -> caseList.getAdapter().getItemCount() == 2);
         activity.onBackPressed();
 
-        // two questions, then the first removed: the other keeps its title
+        // two questions of one answer, then the first removed: the other keeps its title
         editSection(activity, 7, ShopEditQuestiponListFragment.class);
-        String[][] questions = {{"上课时间？", "每周六上午九点"}, {"如何报名？", "下单后联系老师"}};
+        String[][] questions = {{"上课时间？", "下单后联系老师"}, {"如何报名？", "下单后联系老师"}};
         for (String[] question : questions) {
             RecyclerView list = waitForScreen(activity, ShopEditQuestiponListFragment.class).getRecyclerView();
             int add = list.getAdapter().getItemCount() - 1;

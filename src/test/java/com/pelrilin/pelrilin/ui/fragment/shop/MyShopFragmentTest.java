@@ -11,11 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrilin.pelrilin.R;
 import com.pelrilin.pelrilin.TestServer;
+import com.pelrilin.pelrilin.common.navigation.NavAttr;
 import com.pelrilin.pelrilin.common.navigation.NavHostActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyShopFragmentTest {
@@ -49,5 +51,21 @@ public class MyShopFragmentTest {
                 + "|为一对新手父母的宝宝起名，名字音律和谐、寓意深远，家人十分满意。", section(list, 6, R.id.text1));
         assertEquals("欢迎语|您好，我是张明远，很高兴为您解答周易问题。", section(list, 7, R.id.text1));
         assertEquals("常见问题|如何预约咨询？|多久能收到回复？", section(list, 8, R.id.text2));
+    }
+
+    @Test
+    public void theShopsDetailClosedOrRefusedEndsTheWait() throws Exception {
+        Shops.ownSeedShop("13760000002", "502");
+        synchronized (TestServer.get()) { // the screen is closed while its shop's detail is asked
+            TestServer.open(new NavAttr.Builder().graphRes(R.navigation.nav_shop).navId(R.id.nav_my_shop).build())
+                    .pause().stop().destroy();
+        }
+        long answered = System.currentTimeMillis() + 500;
+        TestServer.waitFor(() -> System.currentTimeMillis() > answered);
+
+        TestServer.login("13760000003");
+        NavHostActivity activity = Shops.open(R.id.nav_my_shop);
+        TestServer.waitFor(() -> "您还没有开通店铺".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.waitFor(() -> Shops.findText(activity.getWindow().getDecorView(), "Please Wait!") == null);
     }
 }
