@@ -212,7 +212,9 @@ public class MyShopEditFragment extends BaseRefeshFragment {
     //选择擅长领域
     private void showdialog() {
         // typeBest is a comma-separated list of values; a null string or type list is caught here,
-        // and the dialog then opens with nothing preselected.
+        // and the dialog then opens with nothing preselected. Picks of an earlier, discarded
+        // opening are dropped first.
+        checkedShopType.clear();
         try {
             String[] strs = shopDetail.getTypeBest().split(",");
             for (String s : strs) {

@@ -99,7 +99,8 @@ public class ShopEditServicesFragment extends BaseToolbarFragment {
         }
         ShopDetail shopDetail = shopController.getShopDetailLiveData().getValue();
         if (shopDetail != null) {
-            List<ShopDetail.GoodsDTOListBean> goodsDTOList = new ArrayList<>(shopDetail.getGoodsDTOList());
+            List<ShopDetail.GoodsDTOListBean> goodsDTOList = shopDetail.getGoodsDTOList() != null
+                    ? new ArrayList<>(shopDetail.getGoodsDTOList()) : new ArrayList<>();
             // An edited item is changed in place in the shared LiveData list, before the request
             // is sent; a new one goes only into this copy, so a retry does not add it twice.
             if (postion != -1) {
