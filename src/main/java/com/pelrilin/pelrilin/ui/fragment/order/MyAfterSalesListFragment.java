@@ -60,8 +60,7 @@ public class MyAfterSalesListFragment extends BaseRefeshFragment implements Orde
         return new QuickAdapter<OrderModel>(R.layout.item_my_order_layout) {
             @Override
             protected void convert(ViewHolder holder, int position, OrderModel item) {
-                // Orders with no goods keep whatever goods texts the recycled row last showed,
-                // since nothing is cleared here.
+                // Orders with no goods clear the goods views that a recycled row last showed.
                 if (item.getGoodsPageDTOList() != null && item.getGoodsPageDTOList().size() > 0) {
                     OrderModel.GoodsPageDTOListBean goods = item.getGoodsPageDTOList().get(0);
                     GlideUtils.getInstance().loadImage((ImageView) holder.getView(R.id.image1), goods.getGoodsLogo());
@@ -73,6 +72,9 @@ public class MyAfterSalesListFragment extends BaseRefeshFragment implements Orde
                     holder.setText(R.id.text3, MessageFormat.format("\u5171{0}\u4ef6\u5546\u54c1 \u5408\u8ba1:{1} (\u8fd0\u8d39:{2})", count, item.getActualMoney(), item.getPostageMoney()));
                     holder.setText(R.id.text4, "\uffe5" + goods.getPrice());
                     holder.setText(R.id.text5, "x" + goods.getGoodsCount());
+                } else {
+                    GlideUtils.getInstance().loadImage((ImageView) holder.getView(R.id.image1), null);
+                    holder.setText(R.id.text2, "").setText(R.id.text3, "").setText(R.id.text4, "").setText(R.id.text5, "");
                 }
                 holder.setText(R.id.text1, OrderTagHelp.gettextByStatus(item));
                 holder.setText(R.id.shop_name, item.getShopName());
