@@ -143,13 +143,6 @@ public class ShopEditQuestiponListFragment extends BaseRefeshFragment<ShopDetail
      * Sends the full question objects, with title and type, as the edit screen does.
      */
     private String getJsonString(List<ShopDetail.WelcomeQuestionBean> listBeans) {
-        List<ShopDetail.WelcomeQuestionBean> questions = new ArrayList<>();
-        if (listBeans != null) {
-            for (ShopDetail.WelcomeQuestionBean item :
-                    listBeans) {
-                questions.add(item);
-            }
-        }
-        return JSONObject.toJSONString(questions);
+        return JSONObject.toJSONString(listBeans != null ? listBeans : new ArrayList<>());
     }
 }

@@ -42,9 +42,9 @@ public class ExtensionFragmentTest {
         return TestServer.call("spread/linkList").getJSONArray("res");
     }
 
-    @Test
-    public void addsCopiesSavesAndDeletesAPromotionLink() throws Exception {
-        TestServer.login("13730000301");
+    /** the promotion links of a new user, with storage granted, once a first link is added from the header */
+    private static NavHostActivity openWithANewLink(String phone) throws Exception {
+        TestServer.login(phone);
         shadowOf(MyApp.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         NavHostActivity activity = TestServer.open(new NavAttr.Builder().graphRes(R.navigation.nav_mine).navId(R.id.nav_extension).build()).get();
         RecyclerView recyclerView = findRecycler(activity.getWindow().getDecorView());
@@ -53,6 +53,13 @@ public class ExtensionFragmentTest {
 
         recyclerView.getChildAt(0).findViewById(R.id.text1).performClick();
         TestServer.waitFor(() -> recyclerView.getChildCount() == 3);
+        return activity;
+    }
+
+    @Test
+    public void addsCopiesSavesAndDeletesAPromotionLink() throws Exception {
+        NavHostActivity activity = openWithANewLink("13730000301");
+        RecyclerView recyclerView = findRecycler(activity.getWindow().getDecorView());
         JSONObject link = serverLinks().getJSONObject(0);
         View row = recyclerView.getChildAt(1);
         assertEquals(link.getString("link"), text(row, R.id.text1));
@@ -77,13 +84,8 @@ public class ExtensionFragmentTest {
 
     @Test
     public void aPictureThatCannotBeWrittenOrDecodedIsNotSaidToBeSaved() throws Exception {
-        TestServer.login("13730000302");
-        shadowOf(MyApp.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        NavHostActivity activity = TestServer.open(new NavAttr.Builder().graphRes(R.navigation.nav_mine).navId(R.id.nav_extension).build()).get();
+        NavHostActivity activity = openWithANewLink("13730000302");
         RecyclerView recyclerView = findRecycler(activity.getWindow().getDecorView());
-        TestServer.waitFor(() -> recyclerView.getChildCount() == 2);
-        recyclerView.getChildAt(0).findViewById(R.id.text1).performClick();
-        TestServer.waitFor(() -> recyclerView.getChildCount() == 3);
 
         // a file where the gallery folder should be: nothing can be written
         File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
