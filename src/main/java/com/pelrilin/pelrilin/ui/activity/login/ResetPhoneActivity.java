@@ -23,6 +23,8 @@ import com.pelrilin.pelrilin.ui.fragment.VerificationCodeFragment;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Changes the bound phone number. It needs a code sent to the old number, the new number, and the
@@ -135,10 +137,10 @@ public class ResetPhoneActivity extends BaseAppActivity implements TextWatcher {
                             return;
                         }
                         if (body.getCode() == 1) {
-                            // The 60000 ms lockout is shorter than login's 120000. The single
-                            // field keeps only the last timer, and earlier ones still run on their
-                            // own button.
-                            myCountDownTimer = new MyCountDownTimer(textView,60000, 1000);
+                            // The 60000 ms lockout is shorter than login's 120000. Each button's
+                            // timer is kept, so all of them end with the screen.
+                            MyCountDownTimer myCountDownTimer = new MyCountDownTimer(textView,60000, 1000);
+                            myCountDownTimers.add(myCountDownTimer);
                             myCountDownTimer.start();
                             ToastUtils.success(body.getMsg());
                         } else {
@@ -174,12 +176,12 @@ public class ResetPhoneActivity extends BaseAppActivity implements TextWatcher {
     public void afterTextChanged(Editable editable) {
     }
 
-    private MyCountDownTimer myCountDownTimer;
+    private final List<MyCountDownTimer> myCountDownTimers = new ArrayList<>();
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (myCountDownTimer != null) {
+        for (MyCountDownTimer myCountDownTimer : myCountDownTimers) {
             myCountDownTimer.cancel();
         }
     }

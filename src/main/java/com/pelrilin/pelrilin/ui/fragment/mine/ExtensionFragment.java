@@ -233,7 +233,9 @@ public class ExtensionFragment extends BaseRefeshFragment {
         // The stream is closed whether or not the write succeeds; a failed write saves nothing.
         try (FileOutputStream fos = new FileOutputStream(file)) {
             //通过io流的方式来压缩保存图片
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            if (!bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                throw new IOException("图片写入失败");
+            }
             fos.flush();
         } catch (IOException e) {
             e.printStackTrace();

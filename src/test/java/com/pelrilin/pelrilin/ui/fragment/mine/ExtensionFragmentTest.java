@@ -32,6 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 // real image decoding and encoding: the saved picture goes to the gallery through ImageDecoder
@@ -94,8 +96,20 @@ public class ExtensionFragmentTest {
         recyclerView.getChildAt(1).findViewById(R.id.text2).performClick();
         TestServer.waitFor(() -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
 
+        // storage that is full: the pictures named in the next seconds lead to a device where every write fails
+        assertTrue(dcim.delete() && dcim.mkdir());
+        long now = System.currentTimeMillis();
+        for (long time = now; time < now + 10000; time++) {
+            Files.createSymbolicLink(new File(dcim, time + ".jpg").toPath(), Paths.get("/dev/full"));
+        }
+        ShadowToast.reset();
+        recyclerView.getChildAt(1).findViewById(R.id.text2).performClick();
+        TestServer.waitFor(() -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        for (File link : dcim.listFiles()) {
+            assertTrue(link.delete());
+        }
+
         // a link whose picture doesn't decode, with the gallery folder writable again
-        assertTrue(dcim.delete());
         ExtensionFragment fragment = (ExtensionFragment) activity.getCurrentFragment();
         ((LinkBean) fragment.getAdapter().getData().get(0)).setData("不是图片");
         fragment.getAdapter().notifyItemChanged(1);
