@@ -35,8 +35,8 @@ public class PullRefreshDelegate<T> {
      * dereference them.
      */
     public void init(View convertView) {
-        refreshLayout =(SmartRefreshLayout) convertView.findViewById(R.id.refreshLayout);
-        mstatus_view=(StatusView)convertView.findViewById(R.id.status_view);
+        refreshLayout = convertView.findViewById(R.id.refreshLayout);
+        mstatus_view=convertView.findViewById(R.id.status_view);
         // The RecyclerView is inflated standalone and handed to the StatusView, so it is not
         // looked up from convertView.
         recyclerView = (RecyclerView) View.inflate(convertView.getContext(),R.layout.view_recycler,null);
@@ -51,7 +51,7 @@ public class PullRefreshDelegate<T> {
         refreshLayout.setEnableOverScrollDrag(true);
         // A pull-down restarts at page 1 and clears the no-more-data state so load-more works
         // again.
-        refreshLayout.setOnRefreshListener(refreh-> {
+        refreshLayout.setOnRefreshListener(layout-> {
                 refreshLayout.resetNoMoreData();
                 try {
                     pageIndex = 1;
@@ -62,7 +62,7 @@ public class PullRefreshDelegate<T> {
         });
         // Load-more advances the page before requesting; the counter is never rolled back if the
         // request fails.
-        refreshLayout.setOnLoadMoreListener(refreh-> {
+        refreshLayout.setOnLoadMoreListener(layout-> {
                 pageIndex++;
                 pullRefresh.reqData(pageIndex);
         });

@@ -31,13 +31,13 @@ public class ListPopupWindow<T> extends PopupWindow {
     }
 
     private void init(Context context) {
-        View popMenu = (View) LayoutInflater.from(context).inflate(R.layout.window_list_com, null);
-        listView = (ListView) popMenu.findViewById(R.id.listView);
+        View popMenu = LayoutInflater.from(context).inflate(R.layout.window_list_com, null);
+        listView = popMenu.findViewById(R.id.listView);
         myScrollView = popMenu.findViewById(R.id.myscrollview);
         listView.setBackgroundResource(R.color.white);
         View layout1 = popMenu.findViewById(R.id.layout1);
         // The layout1 view closes the popup when tapped.
-        layout1.setOnClickListener(e -> dismiss());
+        layout1.setOnClickListener(v -> dismiss());
         this.setFocusable(true);
         // A non-null background lets outside touches and back presses dismiss the popup.
         this.setBackgroundDrawable(new ColorDrawable(0));

@@ -49,7 +49,7 @@ public class SearchToolbar extends Toolbar {
         super.resolveAttribute(context, attrs, defStyle);
         // The layout is inflated into this toolbar itself, so the found views are its children.
         View ctv = View.inflate(context, R.layout.search_toolbar_layout, this);
-        mNavButtonView = (ImageView) ctv.findViewById(R.id.toolbar_image1);
+        mNavButtonView = ctv.findViewById(R.id.toolbar_image1);
         searchview = ctv.findViewById(R.id.search);
         setBackgroundResource(R.color.colorPrimary);
     }
@@ -132,13 +132,12 @@ public class SearchToolbar extends Toolbar {
      * This returns the widest non-null view. It returns 0 when none is given or all are null.
      * Equal widths collapse in the set, which does not change the max.
      */
-    private int getViewWidth(View... view) {
+    private int getViewWidth(View... views) {
         int width = 0;
         Set<Integer> intset = new HashSet<>();
-        for (View view2 : view) {
-            if (view2 != null) {
-                int widthTemp = view2.getWidth();
-                intset.add(widthTemp);
+        for (View view : views) {
+            if (view != null) {
+                intset.add(view.getWidth());
             }
         }
         if (intset.size() > 0) {
