@@ -295,7 +295,7 @@ public class OrderTagHelp {
 
     private void sendmsg() {
         try {
-            long sendtime = (long) SharedUtils.get().get("sendtime" + orderModel.getOutTradeNo(), (long) 0);
+            long sendtime = (long) SharedUtils.get().get("sendtime" + orderModel.getOutTradeNo(), 0L);
             // Reminders for a non-shop order are throttled per order number: if the last
             // successful send for this outTradeNo was 30 minutes ago or less, the whole reminder
             // (order card and text) is skipped. 30 * 60 * 1000 = 1,800,000 ms. A missing entry
@@ -331,7 +331,7 @@ public class OrderTagHelp {
             }
 
             @Override
-            public void onProgress(Message message, int i) {
+            public void onProgress(Message message, int progress) {
 
             }
 
@@ -373,7 +373,7 @@ public class OrderTagHelp {
             }
 
             @Override
-            public void onProgress(Message message, int i) {
+            public void onProgress(Message message, int progress) {
 
             }
 
@@ -703,8 +703,8 @@ public class OrderTagHelp {
                     @Override
                     public void bindView(BindViewHolder bindViewHolder) {
                         bindViewHolder.setText(R.id.text1, orderModel.getActualMoney());
-                        CheckableLinearLayout pay_wx = (CheckableLinearLayout) bindViewHolder.getView(R.id.pay_wx);
-                        CheckableLinearLayout pay_alipay = (CheckableLinearLayout) bindViewHolder.getView(R.id.pay_alipay);
+                        CheckableLinearLayout pay_wx = bindViewHolder.getView(R.id.pay_wx);
+                        CheckableLinearLayout pay_alipay = bindViewHolder.getView(R.id.pay_alipay);
                         // WeChat Pay is preselected, so the group always has a checked view when
                         // Pay is tapped.
                         pay_wx.setChecked(true);
@@ -784,7 +784,7 @@ public class OrderTagHelp {
 
                     @Override
                     public void bindView(BindViewHolder bindViewHolder) {
-                        ListView listView = (ListView) bindViewHolder.getView(R.id.listView);
+                        ListView listView = bindViewHolder.getView(R.id.listView);
                         listView.setAdapter(adapter = new AbsAdapter<CancelOrderReason>(activity, R.layout.item_cancel_order_reason_layout, cancelOrderReasonList) {
                             @Override
                             protected void bindView(View view, int position, CancelOrderReason item) {
@@ -840,45 +840,45 @@ public class OrderTagHelp {
      * refund status "2", state 3 reads as a partial refund and state 4 as a full refund.
      */
     public static String gettextByStatus(OrderModel orderModel) {
-        String str = "";
+        String text = "";
         switch (orderModel.getStatus()) {
             case -1:
-                str = "交易关闭";
+                text = "交易关闭";
                 break;
             case 0:
-                str = "待付款";
+                text = "待付款";
                 break;
             case 1:
                 //已付款
                 switch (orderModel.getExpressStatus()) {
                     case 0:
-                        str = "待发货";
+                        text = "待发货";
                         break;
                     case 1:
-                        str = "待收货";
+                        text = "待收货";
                         break;
                     case 2:
-                        str = "已签收";
+                        text = "已签收";
                         break;
                     // Any paid order with an express status other than 0, 1 or 2 still gets a
                     // generic "paid" label instead of an empty one.
                     default:
-                        str = "已支付";
+                        text = "已支付";
                         break;
                 }
                 break;
             case 2:
-                str = "交易完成";
+                text = "交易完成";
                 break;
             case 3:
                 if (orderModel.getGoodsPageDTOList() != null && orderModel.getGoodsPageDTOList().size() == 1
                         ) {
                     if ("1".equals(orderModel.getGoodsPageDTOList().get(0).getRefundStatus())) {
-                        str = "退款申请中";
+                        text = "退款申请中";
                     } else if ("2".equals(orderModel.getGoodsPageDTOList().get(0).getRefundStatus())) {
-                        str = "部分退款";
+                        text = "部分退款";
                     } else if ("3".equals(orderModel.getGoodsPageDTOList().get(0).getRefundStatus())) {
-                        str = "卖家拒绝退款";
+                        text = "卖家拒绝退款";
                     }
                 }
                 break;
@@ -886,16 +886,16 @@ public class OrderTagHelp {
                 if (orderModel.getGoodsPageDTOList() != null && orderModel.getGoodsPageDTOList().size() == 1
                         ) {
                     if ("1".equals(orderModel.getGoodsPageDTOList().get(0).getRefundStatus())) {
-                        str = "退款申请中";
+                        text = "退款申请中";
                     } else if ("2".equals(orderModel.getGoodsPageDTOList().get(0).getRefundStatus())) {
-                        str = "全部退款";
+                        text = "全部退款";
                     } else if ("3".equals(orderModel.getGoodsPageDTOList().get(0).getRefundStatus())) {
-                        str = "卖家拒绝退款";
+                        text = "卖家拒绝退款";
                     }
                 }
                 break;
         }
-        return str;
+        return text;
     }
 
 
