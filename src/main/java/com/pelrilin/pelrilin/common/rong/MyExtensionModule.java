@@ -26,17 +26,17 @@ public class MyExtensionModule extends DefaultExtensionModule {
         // conversation type, because the type is ignored.
         List<IPluginModule> pluginModuleList = new ArrayList<>();
 
-        ImagePlugin ip = new ImagePlugin();
-        MyAudioPlugin ap = new MyAudioPlugin();
-        SightPlugin sp = new SightPlugin();
-        MYDefaultLocationPlugin dlp = new MYDefaultLocationPlugin();
+        ImagePlugin imagePlugin = new ImagePlugin();
+        MyAudioPlugin audioPlugin = new MyAudioPlugin();
+        SightPlugin sightPlugin = new SightPlugin();
+        MYDefaultLocationPlugin locationPlugin = new MYDefaultLocationPlugin();
 
         // Insertion order sets the order of the plus-panel items: image, audio call, short video,
         // location.
-        pluginModuleList.add(ip);
-        pluginModuleList.add(ap);
-        pluginModuleList.add(sp);
-        pluginModuleList.add(dlp);
+        pluginModuleList.add(imagePlugin);
+        pluginModuleList.add(audioPlugin);
+        pluginModuleList.add(sightPlugin);
+        pluginModuleList.add(locationPlugin);
 
         return pluginModuleList;
     }

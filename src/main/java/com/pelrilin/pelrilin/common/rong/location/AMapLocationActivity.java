@@ -130,14 +130,14 @@ public class AMapLocationActivity extends BaseAppActivity {
         if (!TextUtils.isEmpty(location.getAddress())) {
             return location.getAddress();
         }
-        StringBuilder s = new StringBuilder();
+        StringBuilder address = new StringBuilder();
         for (String part : new String[]{location.getProvince(), location.getCity(), location.getDistrict()}) {
             // A city that is its own province (直辖市) is not repeated.
-            if (!TextUtils.isEmpty(part) && s.indexOf(part) < 0) {
-                s.append(part);
+            if (!TextUtils.isEmpty(part) && address.indexOf(part) < 0) {
+                address.append(part);
             }
         }
-        return s.toString();
+        return address.toString();
     }
 
     private void confirm() {
