@@ -42,15 +42,15 @@ public class LineDashView extends View {
         float dashGap = a.getDimension(R.styleable.LineDashView_dashGap,0f);
         float dashWidth = a.getDimension(R.styleable.LineDashView_dashWidth,0f);
         int orientation = a.getInt(R.styleable.LineDashView_line_orientation, 0);
-        ColorStateList textColor = a.getColorStateList(
+        ColorStateList lineColor = a.getColorStateList(
                 R.styleable.LineDashView_color);
         a.recycle();
-        if (textColor == null) {
-            textColor = ColorStateList.valueOf(0xFF000000);
+        if (lineColor == null) {
+            lineColor = ColorStateList.valueOf(0xFF000000);
         }
         // Color is resolved once against the drawable state at construction; later state changes
         // do not recolor the line.
-        final int color = textColor.getColorForState(getDrawableState(), 0);
+        final int color = lineColor.getColorForState(getDrawableState(), 0);
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(color);
