@@ -102,7 +102,7 @@ public class SysUtils {
         try {
             // Below API 21, only the Wi-Fi and mobile networks are checked, and either being
             // connected counts as online.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
                 NetworkInfo mWifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -117,12 +117,12 @@ public class SysUtils {
 
                 ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 Network[] networks = manager.getAllNetworks();
-                NetworkInfo mWifi;
+                NetworkInfo networkInfo;
                 // Any one connected network counts as online; the early return also skips setting
                 // isChange.
                 for (int i = 0; i < networks.length; i++) {
-                    mWifi = manager.getNetworkInfo(networks[i]);
-                    if (mWifi.isConnected()) {
+                    networkInfo = manager.getNetworkInfo(networks[i]);
+                    if (networkInfo.isConnected()) {
                         isNetwork = true;
                         return;
                     }
@@ -236,8 +236,7 @@ public class SysUtils {
 
     public PackageInfo getPackageInfo(String packageName) {
         try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
-            return info;
+            return context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -246,8 +245,7 @@ public class SysUtils {
 
     public ApplicationInfo getApplicationInfo() {
         try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return info;
+            return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -269,7 +267,7 @@ public class SysUtils {
                 if (manager.getDeviceId() != null && !manager.getDeviceId().equals("")) {
                     return manager.getDeviceId();
                 }
-                return Build.VERSION.SDK_INT >= 23 ? manager.getDeviceId(TelephonyManager.PHONE_TYPE_NONE) : "";
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? manager.getDeviceId(TelephonyManager.PHONE_TYPE_NONE) : "";
 
             }
         } catch (Exception e) {
