@@ -77,15 +77,15 @@ public class AMapLocationHelp {
             return;
         }
         stopLocation();
-        final AMapLocationClient c = new AMapLocationClient(fragment.requireContext().getApplicationContext());
-        client = c;
-        c.setLocationListener(new AMapLocationListener() {
+        final AMapLocationClient locationClient = new AMapLocationClient(fragment.requireContext().getApplicationContext());
+        client = locationClient;
+        locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation location) {
                 // One fix is all that is wanted.
-                c.stopLocation();
-                c.onDestroy();
-                if (client == c) {
+                locationClient.stopLocation();
+                locationClient.onDestroy();
+                if (client == locationClient) {
                     client = null;
                 }
                 if (!fragment.isAdded()) {
@@ -100,7 +100,7 @@ public class AMapLocationHelp {
                 }
             }
         });
-        c.startLocation();
+        locationClient.startLocation();
     }
 
     private static boolean isGranted(Context context, String permission) {
