@@ -187,7 +187,7 @@ public interface GoodsApi {
      * @return
      */
     @POST("order/applyRefundOrder")
-    ApiStatusCall applyRefundOrder(@Body MultipartBody requsetBodyMap);
+    ApiStatusCall applyRefundOrder(@Body MultipartBody requestBody);
 
 
     /**

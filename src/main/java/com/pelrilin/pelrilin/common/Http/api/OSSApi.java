@@ -11,20 +11,20 @@ import retrofit2.http.POST;
 
 /**
  * Retrofit service for upload and playback credentials. bookAuth returns a Call that the caller
- * must execute or enqueue itself. The Java parameter names differ from the wire keys goodsId and
- * avtId, and only the Field keys reach the server.
+ * must execute or enqueue itself. videoAuth's Java parameter name differs from the wire key avtId,
+ * and only the Field keys reach the server.
  */
 public interface OSSApi {
 
     /**
      * 获取图片上传凭证
      *
-     * @param object
+     * @param goodsId
      * @return
      */
     @FormUrlEncoded
     @POST("oss/bookAuth")
-    Call<ApiModel<String>> bookAuth(@Field("goodsId") String object);
+    Call<ApiModel<String>> bookAuth(@Field("goodsId") String goodsId);
 
     /**
      * 获取视频播放凭证

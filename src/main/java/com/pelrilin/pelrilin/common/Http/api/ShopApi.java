@@ -71,7 +71,7 @@ public interface ShopApi {
      * @return
      */
     @POST("shop/applyJoinShopv2")
-    ApiStatusCall applyJoinShop(@Body MultipartBody requsetBodyMap);
+    ApiStatusCall applyJoinShop(@Body MultipartBody requestBody);
 
     /**
      * 申请加盟商家并完善信息
@@ -79,7 +79,7 @@ public interface ShopApi {
      * @return
      */
     @POST("shop/applyJoinShopUpdateV2")
-    ApiStatusCall applyJoinShopUpdate(@Body MultipartBody requsetBodyMap);
+    ApiStatusCall applyJoinShopUpdate(@Body MultipartBody requestBody);
 
     /**
      * 店铺详情
@@ -112,20 +112,20 @@ public interface ShopApi {
     /**
      * 上传推广海报
      *
-     * @param requsetBodyMap
+     * @param requestBody
      * @return
      */
     @POST("shop/uploadPoster")
-    LiveData<ShopDetail> uploadPoster(@Body MultipartBody requsetBodyMap);
+    LiveData<ShopDetail> uploadPoster(@Body MultipartBody requestBody);
 
     /**
      * 修改店铺
      *
-     * @param requsetBodyMap
+     * @param requestBody
      * @return
      */
     @POST("shop/shopDataPerfect")
-    LiveData<ShopDetail> shopDataPerfect(@Body MultipartBody requsetBodyMap);
+    LiveData<ShopDetail> shopDataPerfect(@Body MultipartBody requestBody);
 
 
     /**

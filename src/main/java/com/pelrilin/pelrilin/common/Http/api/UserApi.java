@@ -92,11 +92,11 @@ public interface UserApi {
     /**
      * 修改用户头像
      *
-     * @param map
+     * @param requestBody
      * @return
      */
     @POST("user/uploadPhoto")
-    LiveData<User> uploadPhoto(@Body MultipartBody map);
+    LiveData<User> uploadPhoto(@Body MultipartBody requestBody);
 
     /**
      * 修改用户名
