@@ -45,7 +45,7 @@ public class MYDefaultLocationPlugin implements IPluginModule {
         if (requestCode != REQUEST_LOCATION || resultCode != Activity.RESULT_OK || data == null) {
             return;
         }
-        String text = "[位置] " + data.getStringExtra("address");
+        String text = "[位置] " + data.getStringExtra(AMapLocationActivity.EXTRA_ADDRESS);
         RongIM.getInstance().sendMessage(Message.obtain(extension.getTargetId(), extension.getConversationType(),
                 TextMessage.obtain(text)), text, null, null);
     }
