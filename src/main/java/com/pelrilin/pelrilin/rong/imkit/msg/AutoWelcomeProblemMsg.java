@@ -14,7 +14,7 @@ import java.io.UnsupportedEncodingException;
  * Registered under this tag with flag 3. Receivers can only decode the payload if they register
  * the same tag.
  */
-@MessageTag(value = "pelrilin:autoRespondMsg", flag = 3)
+@MessageTag(value = "pelrilin:autoRespondMsg", flag = MessageTag.ISCOUNTED)
 public class AutoWelcomeProblemMsg extends MessageContent {
 
 

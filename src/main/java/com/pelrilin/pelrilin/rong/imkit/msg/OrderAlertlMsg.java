@@ -14,7 +14,7 @@ import java.io.UnsupportedEncodingException;
  * Wire tag with flag 3. Changing it splits this type off from messages already sent under the old
  * tag.
  */
-@MessageTag(value = "pelrilin:OrderAlert", flag = 3)
+@MessageTag(value = "pelrilin:OrderAlert", flag = MessageTag.ISCOUNTED)
 public class OrderAlertlMsg extends MessageContent {
 
 

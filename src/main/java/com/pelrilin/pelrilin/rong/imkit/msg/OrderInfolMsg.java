@@ -14,7 +14,7 @@ import java.io.UnsupportedEncodingException;
 /**
  * Tag and flag must match on sender and receiver, or the message will not map to this class.
  */
-@MessageTag(value = "pelrilin:Order", flag = 3)
+@MessageTag(value = "pelrilin:Order", flag = MessageTag.ISCOUNTED)
 public class OrderInfolMsg extends MessageContent {
 
 

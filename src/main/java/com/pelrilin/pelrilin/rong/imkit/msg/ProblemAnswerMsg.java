@@ -14,7 +14,7 @@ import java.io.UnsupportedEncodingException;
 /**
  * Sent by the user when a suggested question is tapped. The tag must match on both ends.
  */
-@MessageTag(value = "pelrilin:autoRespondQuestionMsg", flag = 3)
+@MessageTag(value = "pelrilin:autoRespondQuestionMsg", flag = MessageTag.ISCOUNTED)
 public class ProblemAnswerMsg extends MessageContent {
 
 
