@@ -26,7 +26,6 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,31 +45,29 @@ public class AutoWelcomeProblemView extends IContainerItemProvider.MessageProvid
     public void bindView(View v, int position, final AutoWelcomeProblemMsg content, final UIMessage message) {
         // The tag is the ViewHolder set in its constructor. A view without one is not ours, so
         // binding is skipped.
-        ViewHolder viewHolder = (ViewHolder) v.getTag();
-        if (viewHolder == null || content == null) {
+        final ViewHolder holder = (ViewHolder) v.getTag();
+        if (holder == null || content == null) {
             return;
         }
-        final ViewHolder holder = viewHolder;
         // Stored so the list click handler can reach the target id and the original content.
         holder.message = message;
-        final AutoWelcomeProble autoWelcome = content.getAutoWelcomeProble();
+        final AutoWelcomeProble autoWelcomeProble = content.getAutoWelcomeProble();
 
-        final AutoWelcome.WelcomeQuestionBean autoProblem = autoWelcome.getAutoProblem();
+        final AutoWelcome.WelcomeQuestionBean autoProblem = autoWelcomeProble.getAutoProblem();
         holder.text1.setVisibility(View.VISIBLE);
-        String s = "";
+        String text = "";
         // Any type other than 1 or 2 leaves the text empty.
-        if (autoWelcome.getType() == 1) {
-            s = autoProblem.getTitle();
-        } else if (autoWelcome.getType() == 2) {
-            s = autoProblem.getContent();
+        if (autoWelcomeProble.getType() == 1) {
+            text = autoProblem.getTitle();
+        } else if (autoWelcomeProble.getType() == 2) {
+            text = autoProblem.getContent();
         }
-        holder.text1.setText(s);
-        List<AutoWelcome.WelcomeQuestionBean> list = new ArrayList<>();
-        list = autoWelcome.getWelcomeQuestion();
+        holder.text1.setText(text);
+        List<AutoWelcome.WelcomeQuestionBean> list = autoWelcomeProble.getWelcomeQuestion();
 
         // The list appears only for type 1 with a non-empty list. Otherwise it is hidden so a
         // recycled view does not show stale items.
-        if (autoWelcome.getType() == 1 && list != null && list.size() > 0) {
+        if (autoWelcomeProble.getType() == 1 && list != null && list.size() > 0) {
             holder.text2.setVisibility(View.VISIBLE);
             holder.listView.setVisibility(View.VISIBLE);
             holder.text2.setText(tags[1]);
@@ -139,18 +136,18 @@ public class AutoWelcomeProblemView extends IContainerItemProvider.MessageProvid
 
                 // All items report id 0. The click handler uses the position, not the id.
                 @Override
-                public long getItemId(int i) {
+                public long getItemId(int position) {
                     return 0;
                 }
             };
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                     // Tapping a question sends it as a ProblemAnswerMsg. On success, a type-2
                     // answer is inserted locally as if it came from the helper's target.
-                    AutoWelcome.WelcomeQuestionBean item = adapter.getItem(i);
+                    AutoWelcome.WelcomeQuestionBean item = adapter.getItem(position);
                     AutoWelcomeProble autoWelcomeProble = new AutoWelcomeProble();
                     autoWelcomeProble.setAutoProblem(item);
                     if (message.getContent() instanceof AutoWelcomeProblemMsg) {
@@ -158,8 +155,8 @@ public class AutoWelcomeProblemView extends IContainerItemProvider.MessageProvid
                         autoWelcomeProble.setWelcomeQuestion(((AutoWelcomeProblemMsg) message.getContent()).getAutoWelcomeProble().getWelcomeQuestion());
                     }
                     autoWelcomeProble.setType(2);
-                    final AutoWelcomeProblemMsg autoWelcome1 = new AutoWelcomeProblemMsg();
-                    autoWelcome1.setAutoWelcomeProble(autoWelcomeProble);
+                    final AutoWelcomeProblemMsg answerMsg = new AutoWelcomeProblemMsg();
+                    answerMsg.setAutoWelcomeProble(autoWelcomeProble);
                     ProblemAnswerMsg problemAnswerMsg = new ProblemAnswerMsg();
                     problemAnswerMsg.setAutoProblem(item);
                     Message myMessage = Message.obtain(message.getTargetId(), Conversation.ConversationType.PRIVATE, problemAnswerMsg);
@@ -173,7 +170,7 @@ public class AutoWelcomeProblemView extends IContainerItemProvider.MessageProvid
                         @Override
                         public void onSuccess(final Message message) {
                             // Insert the answer as an incoming message just after the sent question
-                            RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, AutoWelcomeHelper.getTargetId(), AutoWelcomeHelper.getTargetId(), new Message.ReceivedStatus(1), autoWelcome1, message.getSentTime() + 100, new RongIMClient.ResultCallback<Message>() {
+                            RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, AutoWelcomeHelper.getTargetId(), AutoWelcomeHelper.getTargetId(), new Message.ReceivedStatus(1), answerMsg, message.getSentTime() + 100, new RongIMClient.ResultCallback<Message>() {
                                 @Override
                                 public void onSuccess(Message message) {
                                 }
@@ -196,7 +193,7 @@ public class AutoWelcomeProblemView extends IContainerItemProvider.MessageProvid
                         }
 
                         @Override
-                        public void onProgress(Message message, int i) {
+                        public void onProgress(Message message, int progress) {
 
                         }
                     });

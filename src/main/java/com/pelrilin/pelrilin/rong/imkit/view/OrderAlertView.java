@@ -22,15 +22,14 @@ public class OrderAlertView extends IContainerItemProvider.MessageProvider<Order
 
 
     @Override
-    public void bindView(View v, int position, OrderAlertlMsg orderInfolMsg, final UIMessage message) {
+    public void bindView(View v, int position, OrderAlertlMsg orderAlertMsg, final UIMessage message) {
         // Views not built by this ViewHolder carry no tag, so nothing is bound.
-        ViewHolder viewHolder = (ViewHolder) v.getTag();
-        if (viewHolder == null || orderInfolMsg == null) {
+        final ViewHolder holder = (ViewHolder) v.getTag();
+        if (holder == null || orderAlertMsg == null) {
             return;
         }
-        final ViewHolder holder = viewHolder;
 
-        final OrderAlertModel orderModel = orderInfolMsg.getOrderModel();
+        final OrderAlertModel orderModel = orderAlertMsg.getOrderModel();
         // A null model leaves the row showing whatever it last displayed, since no fields are
         // reset.
         if (orderModel == null) {
@@ -55,7 +54,7 @@ public class OrderAlertView extends IContainerItemProvider.MessageProvider<Order
     }
 
     @Override
-    public void onItemClick(View view, int position, OrderAlertlMsg orderInfolMsg, UIMessage message) {
+    public void onItemClick(View view, int position, OrderAlertlMsg orderAlertMsg, UIMessage message) {
 
     }
 

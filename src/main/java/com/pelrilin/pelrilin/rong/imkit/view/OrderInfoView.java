@@ -27,11 +27,10 @@ public class OrderInfoView extends IContainerItemProvider.MessageProvider<OrderI
     @Override
     public void bindView(View v, int position, OrderInfolMsg orderInfolMsg, final UIMessage message) {
         // Only views made by newView carry a ViewHolder tag. Anything else is skipped.
-        ViewHolder viewHolder = (ViewHolder) v.getTag();
-        if (viewHolder == null || orderInfolMsg == null) {
+        final ViewHolder holder = (ViewHolder) v.getTag();
+        if (holder == null || orderInfolMsg == null) {
             return;
         }
-        final ViewHolder holder = viewHolder;
 
         final OrderInfoModel orderModel = orderInfolMsg.getOrderModel();
         // Without a model, the row keeps its previous text.
@@ -47,9 +46,8 @@ public class OrderInfoView extends IContainerItemProvider.MessageProvider<OrderI
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-            long lt = Long.valueOf(orderModel.getTransTime());
-            String res = sdf.format(new Date(lt));
-            holder.text5.setText(res);
+            long transTime = Long.valueOf(orderModel.getTransTime());
+            holder.text5.setText(sdf.format(new Date(transTime)));
         } catch (NumberFormatException e) {
             e.printStackTrace();
             holder.text5.setText("");

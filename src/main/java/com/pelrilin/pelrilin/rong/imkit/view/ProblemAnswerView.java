@@ -28,11 +28,10 @@ public class ProblemAnswerView extends IContainerItemProvider.MessageProvider<Pr
     public void bindView(View v, int position, ProblemAnswerMsg problemAnswerMsg, final UIMessage message) {
         // The holder comes from the root view's tag set in the constructor. If it is absent,
         // nothing is bound.
-        ViewHolder viewHolder = (ViewHolder) v.getTag();
-        if (viewHolder == null || problemAnswerMsg == null) {
+        final ViewHolder holder = (ViewHolder) v.getTag();
+        if (holder == null || problemAnswerMsg == null) {
             return;
         }
-        final ViewHolder holder = viewHolder;
         final AutoWelcome.WelcomeQuestionBean autoProblem = problemAnswerMsg.getAutoProblem();
 
         // Both branches set the visibility of ll1 and text3, so a recycled view never keeps the
