@@ -78,19 +78,19 @@ public class AutoWelcomeHelper {
                                     if (messages == null) {
                                         return;
                                     }
-                                    boolean flag = false;
+                                    boolean targetSent = false;
                                     for (Message mes : messages) {
                                         // Throws if a message has a null sender id; that exception
                                         // reaches the SDK callback, not the catch below.
                                         if (mes.getSenderUserId().equals(AutoWelcomeHelper.getTargetId())) {
                                             // 说明对方发过消息
-                                            flag = true;
+                                            targetSent = true;
                                             break;
                                         }
                                     }
                                     // The weak reference can be cleared between these get() calls,
                                     // so a later get() may still return null.
-                                    if (!flag && reference != null && reference.get() != null &&  reference.get().getWelcomeText()!=null) {
+                                    if (!targetSent && reference != null && reference.get() != null &&  reference.get().getWelcomeText()!=null) {
                                         // 说明从未发过,并且cache不为null；
                                         AutoWelcome.WelcomeQuestionBean autoProblem = reference.get().getWelcomeText();
                                         // A welcome with a null or empty title is never inserted.
