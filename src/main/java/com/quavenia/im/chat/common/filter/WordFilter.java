@@ -208,7 +208,7 @@ public final class WordFilter implements Serializable {
   private static int normalize(char c) {
     // Full-width forms U+FF01..U+FF5E sit 65248 above their ASCII forms, e.g. '！' 65281 becomes
     // '!' 33, and the ideographic space 12288 becomes a space.
-    int intC = (int) c;
+    int intC = c;
 
     if (intC >= 65281 && intC <= 65374)
       intC -= 65248;
