@@ -138,7 +138,6 @@ public class JXNotifyManager {
         case MESSAGE_PUSH:
           int unreadCount = JXUiHelper.getInstance().getMessageBoxUnreadCount();
           JXUiHelper.getInstance().setMessageBoxUnreadCount(unreadCount + 1);
-          data = (JXMessage) eventNotifier.getData();
           JXNotificationUtils.showMessagePushNotify(getApplicationContext(), data);
           break;
       }
@@ -150,14 +149,14 @@ public class JXNotifyManager {
       JXUiHelper.getInstance().setCurrentPosition(currentPosition);
     }
 
-    @Override public void onUserSelfStatus(String channelId, int state, String StaffNickname) {
+    @Override public void onUserSelfStatus(String channelId, int state, String staffNickname) {
       // Any state other than 1 or 2 clears the queue position to -1; state 5 also triggers a
       // recall notification when the chat page is not shown.
-      if (state != 2 && state != 1) {
+      if (state != STATE_TRANSFERRING && state != STATE_QUEUEING) {
         JXUiHelper.getInstance().setCurrentPosition(-1);
       }
 
-      if (state == 5 && !JXUiHelper.getInstance().isChatPage()) {
+      if (state == STATE_RECALL && !JXUiHelper.getInstance().isChatPage()) {
         JXNotificationUtils.notifyRecallIncoming(getApplicationContext(), channelId);
       }
     }
