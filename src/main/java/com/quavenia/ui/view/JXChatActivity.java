@@ -82,17 +82,17 @@ public class JXChatActivity extends AppCompatActivity {
                 finish();
             }
         });
-        TextView titleView = (TextView) findViewById(R.id.jx_chat_title);
+        TextView titleView = findViewById(R.id.jx_chat_title);
         if (presenter.getConversation() != null) {
             titleView.setText(presenter.getConversation().getSubject());
         }
-        statusView = (TextView) findViewById(R.id.jx_chat_status);
+        statusView = findViewById(R.id.jx_chat_status);
         questionsLabel = findViewById(R.id.jx_chat_questions_label);
-        questionListView = (ListView) findViewById(R.id.jx_chat_questions);
-        messageListView = (ListView) findViewById(R.id.jx_chat_messages);
-        associationListView = (ListView) findViewById(R.id.jx_chat_association);
-        inputView = (EditText) findViewById(R.id.jx_chat_input);
-        Button sendButton = (Button) findViewById(R.id.jx_chat_send);
+        questionListView = findViewById(R.id.jx_chat_questions);
+        messageListView = findViewById(R.id.jx_chat_messages);
+        associationListView = findViewById(R.id.jx_chat_association);
+        inputView = findViewById(R.id.jx_chat_input);
+        Button sendButton = findViewById(R.id.jx_chat_send);
 
         questionAdapter = new JXCommonQuestionListAdapter(this, new ArrayList<JXCommonQuestion>(), presenter);
         questionListView.setAdapter(questionAdapter);

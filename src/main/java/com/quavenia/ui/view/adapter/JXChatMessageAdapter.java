@@ -56,9 +56,9 @@ public class JXChatMessageAdapter extends JXBasicAdapter<JXMessage, ListView> {
             convertView = inflater.inflate(sent ? R.layout.jx_chat_message_sent : R.layout.jx_chat_message_received,
                     parent, false);
         }
-        TextView time = (TextView) convertView.findViewById(R.id.jx_msg_time);
-        TextView nick = (TextView) convertView.findViewById(R.id.jx_msg_nick);
-        TextView content = (TextView) convertView.findViewById(R.id.jx_msg_content);
+        TextView time = convertView.findViewById(R.id.jx_msg_time);
+        TextView nick = convertView.findViewById(R.id.jx_msg_nick);
+        TextView content = convertView.findViewById(R.id.jx_msg_content);
 
         JXMessage previous = position > 0 ? list.get(position - 1) : null;
         if (previous == null || message.getTime() - previous.getTime() > TIME_GAP_MS) {
@@ -70,7 +70,7 @@ public class JXChatMessageAdapter extends JXBasicAdapter<JXMessage, ListView> {
 
         if (sent) {
             nick.setText("我");
-            TextView status = (TextView) convertView.findViewById(R.id.jx_msg_status);
+            TextView status = convertView.findViewById(R.id.jx_msg_status);
             if (message.getStatus() == JXMessage.Status.SENDING) {
                 status.setVisibility(View.VISIBLE);
                 status.setText("发送中");

@@ -47,10 +47,10 @@ public class JXCommonQuestionListAdapter extends JXBasicAdapter<JXCommonQuestion
             convertView = mInflater.inflate(R.layout.jx_common_question_item, null);
         }
         final JXCommonQuestion commonQuestion = list.get(position);
-        RelativeLayout rl_question = (RelativeLayout) convertView.findViewById(R.id.rl_question);
-        TextView tv_question = (TextView) convertView.findViewById(R.id.tv_question);
-        ImageView img_arrow = (ImageView) convertView.findViewById(R.id.img_arrow);
-        TextView tv_answer = (TextView) convertView.findViewById(R.id.tv_answer);
+        RelativeLayout rl_question = convertView.findViewById(R.id.rl_question);
+        TextView tv_question = convertView.findViewById(R.id.tv_question);
+        ImageView img_arrow = convertView.findViewById(R.id.img_arrow);
+        TextView tv_answer = convertView.findViewById(R.id.tv_answer);
         tv_question.setText(position+1 + "、" + commonQuestion.getQuestion());
         tv_answer.setText(commonQuestion.getAnswer());
         // Every branch resets visibility and arrow because convertView may be a recycled row that

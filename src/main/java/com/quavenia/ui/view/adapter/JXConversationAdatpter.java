@@ -42,12 +42,12 @@ public class JXConversationAdatpter extends JXBasicAdapter<JXConversation, ListV
         if (convertView == null) {
             holder = new Viewholder();
             convertView = layoutInflater.inflate(R.layout.jx_conversation_item, parent, false);
-            holder.headImageView = (ImageView) convertView.findViewById(R.id.iv_headimg);
-            holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.lastMsgView = (TextView) convertView.findViewById(R.id.tv_lastmessage);
-            holder.timeStampView = (TextView) convertView.findViewById(R.id.tv_timestamp);
-            holder.unReadCountTextView = (TextView) convertView.findViewById(R.id.tv_unreadcount);
-            holder.unReadImageView = (ImageView) convertView.findViewById(R.id.iv_unreadmsg);
+            holder.headImageView = convertView.findViewById(R.id.iv_headimg);
+            holder.titleView = convertView.findViewById(R.id.tv_title);
+            holder.lastMsgView = convertView.findViewById(R.id.tv_lastmessage);
+            holder.timeStampView = convertView.findViewById(R.id.tv_timestamp);
+            holder.unReadCountTextView = convertView.findViewById(R.id.tv_unreadcount);
+            holder.unReadImageView = convertView.findViewById(R.id.iv_unreadmsg);
             convertView.setTag(holder);
         } else {
             holder = (Viewholder) convertView.getTag();

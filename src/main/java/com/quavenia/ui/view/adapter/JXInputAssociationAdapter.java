@@ -34,7 +34,7 @@ public class JXInputAssociationAdapter extends JXBasicAdapter<String, ListView> 
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.jx_input_association_item, null);
         }
-        TextView tv = (TextView)convertView.findViewById(R.id.tv_input_association_item);
+        TextView tv = convertView.findViewById(R.id.tv_input_association_item);
         tv.setText(list.get(position).toString());
         return convertView;
     }

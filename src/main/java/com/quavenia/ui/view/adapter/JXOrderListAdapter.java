@@ -36,11 +36,11 @@ public class JXOrderListAdapter extends JXBasicAdapter<JXOrderInfo, ListView> {
             }
         JXOrderInfo orderInfo = list.get(position);
 
-        ImageView orderImageView = (ImageView)convertView.findViewById(R.id.iv_order);
-        TextView orderIdTextView = (TextView)convertView.findViewById(R.id.tv_order_id);
+        ImageView orderImageView = convertView.findViewById(R.id.iv_order);
+        TextView orderIdTextView = convertView.findViewById(R.id.tv_order_id);
 
-        TextView orderDateTextView = (TextView)convertView.findViewById(R.id.tv_order_date);
-        TextView orderStatusTextView = (TextView)convertView.findViewById(R.id.tv_order_status);
+        TextView orderDateTextView = convertView.findViewById(R.id.tv_order_date);
+        TextView orderStatusTextView = convertView.findViewById(R.id.tv_order_status);
 
         orderIdTextView.setText("订单号：" + orderInfo.getOrderId());
         // The placeholder shows while loading and Glide retargets the ImageView, so a recycled row

@@ -41,12 +41,12 @@ public class ZhuiyiLoanOrderListAdapter extends JXBasicAdapter<ZhuiyiLoanOrderEn
         }
         ZhuiyiLoanOrderEntity loanOrder = list.get(position);
 
-        TextView status = (TextView) convertView.findViewById(R.id.tv_loan_order_status);
-        TextView orderId = (TextView) convertView.findViewById(R.id.tv_loan_order_id);
-        TextView loanReason = (TextView) convertView.findViewById(R.id.tv_loan_reason);
-        TextView loanTimeAndType = (TextView) convertView.findViewById(R.id.tv_load_time_and_type);
-        TextView loanAmt = (TextView) convertView.findViewById(R.id.tv_loan_amt);
-        ImageView loanImage = (ImageView) convertView.findViewById(R.id.iv_loan_img);
+        TextView status = convertView.findViewById(R.id.tv_loan_order_status);
+        TextView orderId = convertView.findViewById(R.id.tv_loan_order_id);
+        TextView loanReason = convertView.findViewById(R.id.tv_loan_reason);
+        TextView loanTimeAndType = convertView.findViewById(R.id.tv_load_time_and_type);
+        TextView loanAmt = convertView.findViewById(R.id.tv_loan_amt);
+        ImageView loanImage = convertView.findViewById(R.id.iv_loan_img);
 
         int statusIndex = 0;
         // Statuses 1 to 12 map to array index 0 to 11; any other value falls back to index 0, so

@@ -41,10 +41,10 @@ public class ZhuiyiProductOrderListAdapter extends JXBasicAdapter<ZhuiyiProductO
         }
         ZhuiyiProductOrderEntity productOrder = list.get(position);
 
-        TextView shopName = (TextView) convertView.findViewById(R.id.tv_shopName);
-        TextView status = (TextView) convertView.findViewById(R.id.tv_order_status);
-        TextView productNumSum = (TextView) convertView.findViewById(R.id.tv_product_num_sum);
-        TextView productPriceSum = (TextView) convertView.findViewById(R.id.tv_product_price_sum);
+        TextView shopName = convertView.findViewById(R.id.tv_shopName);
+        TextView status = convertView.findViewById(R.id.tv_order_status);
+        TextView productNumSum = convertView.findViewById(R.id.tv_product_num_sum);
+        TextView productPriceSum = convertView.findViewById(R.id.tv_product_price_sum);
 
         shopName.setText(productOrder.getShopName());
         // A null product list counts as zero items instead of throwing.
@@ -84,7 +84,7 @@ public class ZhuiyiProductOrderListAdapter extends JXBasicAdapter<ZhuiyiProductO
         }
 
         //填充多个商品
-        LinearLayout productContent = (LinearLayout)convertView.findViewById(R.id.ll_product_content);
+        LinearLayout productContent = convertView.findViewById(R.id.ll_product_content);
         // Child product views are cleared first because a recycled row still holds the previous
         // order's products; without this products would pile up.
         productContent.removeAllViews();
@@ -93,11 +93,11 @@ public class ZhuiyiProductOrderListAdapter extends JXBasicAdapter<ZhuiyiProductO
             for(ZhuiyiProductEntity product : productOrder.getProductList()){
                 View productItem = mInflater.inflate(R.layout.jx_zhuiyi_product_item, null);
 
-                TextView productName = (TextView) productItem.findViewById(R.id.tv_product_name);
-                TextView productDes = (TextView) productItem.findViewById(R.id.tv_product_des);
-                TextView productPrice = (TextView) productItem.findViewById(R.id.tv_product_price);
-                TextView productNum = (TextView) productItem.findViewById(R.id.tv_product_num);
-                ImageView productImg = (ImageView) productItem.findViewById(R.id.iv_product_img);
+                TextView productName = productItem.findViewById(R.id.tv_product_name);
+                TextView productDes = productItem.findViewById(R.id.tv_product_des);
+                TextView productPrice = productItem.findViewById(R.id.tv_product_price);
+                TextView productNum = productItem.findViewById(R.id.tv_product_num);
+                ImageView productImg = productItem.findViewById(R.id.iv_product_img);
 
                 productName.setText(product.getProductName());
                 productDes.setText(product.getProductdescription());
