@@ -87,12 +87,12 @@ public class JXConversationAdatpter extends JXBasicAdapter<JXConversation, ListV
                 case TEXT:
                     //回话列表最后一条消息显示过滤html和表情
 
-                    String s1 = entity.getBody();
+                    String body = entity.getBody();
                     //去除Html
-                    String s2 = delHTMLTag(s1);
+                    String plainText = delHTMLTag(body);
                     // HTML is stripped before emoticon parsing so tags do not end up in the
                     // spannable preview.
-                    Spannable span = JXSmileUtils.getSmiledText(context, s2);
+                    Spannable span = JXSmileUtils.getSmiledText(context, plainText);
                     holder.lastMsgView.setText(span, TextView.BufferType.SPANNABLE);
                     break;
 
@@ -135,8 +135,7 @@ public class JXConversationAdatpter extends JXBasicAdapter<JXConversation, ListV
         }else{
             holder.lastMsgView.setText("");
         }
-        String tiemSpan = JXCommonUtils.readableTimeDifferenceFull(context, entity.getDate());
-        holder.timeStampView.setText((tiemSpan));
+        holder.timeStampView.setText(JXCommonUtils.readableTimeDifferenceFull(context, entity.getDate()));
 
         return convertView;
     }

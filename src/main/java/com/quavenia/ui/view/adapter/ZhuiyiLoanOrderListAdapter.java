@@ -59,19 +59,19 @@ public class ZhuiyiLoanOrderListAdapter extends JXBasicAdapter<ZhuiyiLoanOrderEn
         loanReason.setText(loanOrder.getLoanReason());
 
         // Unknown loan type codes fall back to the first type label, the same label as 202060.
-        String loadType = loanOrderTypesArr[0];
+        String loanTypeLabel = loanOrderTypesArr[0];
         switch (loanOrder.getLoanType()){
             case 202007:
-                loadType = loanOrderTypesArr[1];
+                loanTypeLabel = loanOrderTypesArr[1];
                 break;
             case 202060:
-                loadType = loanOrderTypesArr[0];
+                loanTypeLabel = loanOrderTypesArr[0];
                 break;
             case 202009:
-                loadType = loanOrderTypesArr[2];
+                loanTypeLabel = loanOrderTypesArr[2];
                 break;
         }
-        loanTimeAndType.setText(loanOrder.getOrderTime() + " " + loadType);
+        loanTimeAndType.setText(loanOrder.getOrderTime() + " " + loanTypeLabel);
         loanAmt.setText("￥" + loanOrder.getLoanAmt());
 
 
