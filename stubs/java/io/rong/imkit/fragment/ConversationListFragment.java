@@ -90,7 +90,7 @@ public class ConversationListFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = requireContext();
         if (listed.isEmpty() && getArguments() != null) {
-            readUri((Uri) getArguments().getParcelable(ARG_URI));
+            readUri(getArguments().getParcelable(ARG_URI));
         }
         FrameLayout root = new FrameLayout(context);
         ListView listView = new ListView(context);
