@@ -67,29 +67,29 @@ public class StoreReportfragment extends BaseToolbarFragment {
                 switchDrawerLayout();
             }
         });
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(adapter = initChildFragmentAdapter());
         tabLayout.setupWithViewPager(viewPager, false);
         // A limit of 99 keeps all five pages alive, so each one stays subscribed to the refresh
         // broadcast and keeps its loaded data.
         viewPager.setOffscreenPageLimit(99);
-        text1 = (TextView) findViewById(R.id.text1);
-        text2 = (TextView) findViewById(R.id.text2);
-        text3 = (TextView) findViewById(R.id.text3);
-        t_text3 = (TextView) findViewById(R.id.t_text3);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        text1 = findViewById(R.id.text1);
+        text2 = findViewById(R.id.text2);
+        text3 = findViewById(R.id.text3);
+        t_text3 = findViewById(R.id.t_text3);
+        radioGroup = findViewById(R.id.radioGroup);
         // Start with no quick range chosen, so the date fields stay empty until the user picks
         // one.
         radioGroup.clearCheck();
         //清除选择记录
-        reset = (TextView) findViewById(R.id.reset);
-        submit = (TextView) findViewById(R.id.submit);
+        reset = findViewById(R.id.reset);
+        submit = findViewById(R.id.submit);
 
         //时间
-        startTime = (TextView) findViewById(R.id.startTime);
-        endTime = (TextView) findViewById(R.id.endTime);
+        startTime = findViewById(R.id.startTime);
+        endTime = findViewById(R.id.endTime);
 
 
         reset.setOnClickListener(new View.OnClickListener() {
@@ -195,15 +195,13 @@ public class StoreReportfragment extends BaseToolbarFragment {
                     // end of 2024-03-15.
                     case R.id.radiobutton1:
 
-                        Date time = new Date();
-                        String nowtime = format.format(time);
+                        Date now = new Date();
 
-                        endTime.setText(nowtime);
-                        Calendar calendar1 = Calendar.getInstance();
-                        calendar1.setTime(time);
-                        calendar1.add(Calendar.WEEK_OF_YEAR, -1);
-                        String before = format.format(calendar1.getTime());
-                        startTime.setText(before);
+                        endTime.setText(format.format(now));
+                        Calendar weekAgo = Calendar.getInstance();
+                        weekAgo.setTime(now);
+                        weekAgo.add(Calendar.WEEK_OF_YEAR, -1);
+                        startTime.setText(format.format(weekAgo.getTime()));
 
                         break;
 
@@ -214,20 +212,17 @@ public class StoreReportfragment extends BaseToolbarFragment {
                         try {
                             Calendar calendar = Calendar.getInstance();
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                            String beforeOfWeek = sdf.format(calendar.getTime());
-                            System.out.println(beforeOfWeek);
+                            System.out.println(sdf.format(calendar.getTime()));
                             int maxDate = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                             System.out.println(maxDate);
                             // Moves to the month's last day; the 23:59:59 time does not appear in
                             // the date-only output.
                             calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), maxDate, 23, 59, 59);
-                            String f = sdf.format(calendar.getTime());
-                            endTime.setText(f);
+                            endTime.setText(sdf.format(calendar.getTime()));
                             // The literal "01" in the pattern forces day one while keeping the
                             // same year and month.
-                            SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-01");
-                            String befor = format1.format(calendar.getTime());
-                            startTime.setText(befor);
+                            SimpleDateFormat monthStartFormat = new SimpleDateFormat("yyyy-MM-01");
+                            startTime.setText(monthStartFormat.format(calendar.getTime()));
                         } catch (Exception e) {
                             e.printStackTrace();
 
@@ -240,19 +235,16 @@ public class StoreReportfragment extends BaseToolbarFragment {
                     // January gives December of last year.
                     case R.id.radiobutton3:
 
-                        Calendar calendar3 = Calendar.getInstance();
-                        calendar3.add(Calendar.MONTH, -1);
-                        SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd");
-                        String beforeOfWeek3 = sdf3.format(calendar3.getTime());
-                        System.out.println(beforeOfWeek3);
-                        int maxDate3 = calendar3.getActualMaximum(Calendar.DAY_OF_MONTH);
-                        System.out.println(maxDate3);
-                        calendar3.set(calendar3.get(Calendar.YEAR), calendar3.get(Calendar.MONTH), maxDate3, 23, 59, 59);
-                        String f3 = sdf3.format(calendar3.getTime());
-                        endTime.setText(f3);
-                        SimpleDateFormat format3 = new SimpleDateFormat("yyyy-MM-01");
-                        String befor3 = format3.format(calendar3.getTime());
-                        startTime.setText(befor3);
+                        Calendar lastMonth = Calendar.getInstance();
+                        lastMonth.add(Calendar.MONTH, -1);
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                        System.out.println(sdf.format(lastMonth.getTime()));
+                        int maxDate = lastMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
+                        System.out.println(maxDate);
+                        lastMonth.set(lastMonth.get(Calendar.YEAR), lastMonth.get(Calendar.MONTH), maxDate, 23, 59, 59);
+                        endTime.setText(sdf.format(lastMonth.getTime()));
+                        SimpleDateFormat monthStartFormat = new SimpleDateFormat("yyyy-MM-01");
+                        startTime.setText(monthStartFormat.format(lastMonth.getTime()));
                         break;
                 }
 
@@ -281,7 +273,7 @@ public class StoreReportfragment extends BaseToolbarFragment {
             text2.setText("0");
             text3.setText("0");
         } else {
-            text1.setText(shopReport.getDds() + "" + "");
+            text1.setText(shopReport.getDds() + "");
             text2.setText(shopReport.getDdje());
             text3.setText(shopReport.getDrawal());
         }
@@ -312,8 +304,8 @@ public class StoreReportfragment extends BaseToolbarFragment {
     /**
      * Any position beyond 3 maps to "0", the code used for the last tab.
      */
-    public String getTypeByPosiiton(int posiiton) {
-        switch (posiiton) {
+    public String getTypeByPosiiton(int position) {
+        switch (position) {
             case 0:
                 return "1";
             case 1:
