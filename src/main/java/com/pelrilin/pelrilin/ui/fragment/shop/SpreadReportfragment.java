@@ -188,56 +188,48 @@ public class SpreadReportfragment extends BaseToolbarFragment {
                     case R.id.radiobutton1:
                         // Last week: from the same day one week earlier up to today, for example
                         // 2024-03-08 to 2024-03-15.
-                        Date date = new Date();
-                        String format = simpleDateFormat.format(date);
-                        endTime.setText(format);
+                        Date now = new Date();
+                        endTime.setText(simpleDateFormat.format(now));
 
-                        Calendar calendar2 = Calendar.getInstance();
-                        calendar2.setTime(date);
-                        calendar2.add(Calendar.WEEK_OF_YEAR, -1);
-                        String format2 = simpleDateFormat.format(calendar2.getTime());
-                        startTime.setText(format2);
+                        Calendar weekAgo = Calendar.getInstance();
+                        weekAgo.setTime(now);
+                        weekAgo.add(Calendar.WEEK_OF_YEAR, -1);
+                        startTime.setText(simpleDateFormat.format(weekAgo.getTime()));
                         break;
                     case R.id.radiobutton2:
                         try {
                             //获取当前时间
                             Calendar calendar = Calendar.getInstance();
                             SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-                            String str = simpleDateFormat1.format(calendar.getTime());
-                            System.out.println(str);
+                            System.out.println(simpleDateFormat1.format(calendar.getTime()));
                             //获取本月的最后一天
                             int maxDate = calendar.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
                             System.out.println(maxDate);
                             // 设置日期为本月最大日期
                             calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), maxDate, 23, 59, 59);
-                            String last = simpleDateFormat1.format(calendar.getTime());
-                            endTime.setText(last);
+                            endTime.setText(simpleDateFormat1.format(calendar.getTime()));
 
                             // The pattern fixes the day to 01, giving the first of the same month.
-                            String monStr = new SimpleDateFormat("yyyy-MM-01").format(calendar.getTime());
-                            startTime.setText(monStr);
+                            startTime.setText(new SimpleDateFormat("yyyy-MM-01").format(calendar.getTime()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         break;
                     case R.id.radiobutton3:
-                        Calendar calendar1 = Calendar.getInstance();
+                        Calendar lastMonth = Calendar.getInstance();
                         // Stepping back one month first clamps the day, so 31 March gives 29
                         // February in a leap year, and the year rolls back in January.
-                        calendar1.add(Calendar.MONTH, -1);
+                        lastMonth.add(Calendar.MONTH, -1);
                         SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-                        String str = simpleDateFormat1.format(calendar1.getTime());
-                        System.out.println(str);
+                        System.out.println(simpleDateFormat1.format(lastMonth.getTime()));
                         //获取上月的最后一天
-                        int maxDate = calendar1.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
+                        int maxDate = lastMonth.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
                         System.out.println(maxDate);
                         // 设置日期为上月最大日期
-                        calendar1.set(calendar1.get(Calendar.YEAR), calendar1.get(Calendar.MONTH), maxDate, 23, 59, 59);
-                        String last = simpleDateFormat1.format(calendar1.getTime());
-                        endTime.setText(last);
+                        lastMonth.set(lastMonth.get(Calendar.YEAR), lastMonth.get(Calendar.MONTH), maxDate, 23, 59, 59);
+                        endTime.setText(simpleDateFormat1.format(lastMonth.getTime()));
 
-                        String monStr = new SimpleDateFormat("yyyy-MM-01").format(calendar1.getTime());
-                        startTime.setText(monStr);
+                        startTime.setText(new SimpleDateFormat("yyyy-MM-01").format(lastMonth.getTime()));
                         break;
                 }
             }
@@ -289,8 +281,7 @@ public class SpreadReportfragment extends BaseToolbarFragment {
         baseFragmentList.add(SpreadReportItemfragment.creat("4").setTitle("待入账"));
         baseFragmentList.add(SpreadReportItemfragment.creat("3").setTitle("已提现"));
         baseFragmentList.add(SpreadReportItemfragment.creat("0").setTitle("全部"));
-        FragmentAdapter fragmentAdapter = new FragmentAdapter(getChildFragmentManager(), baseFragmentList);
-        return fragmentAdapter;
+        return new FragmentAdapter(getChildFragmentManager(), baseFragmentList);
     }
 
     public String getTypeByPosiiton(int position) {
