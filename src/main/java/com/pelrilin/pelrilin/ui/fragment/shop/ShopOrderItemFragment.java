@@ -73,10 +73,10 @@ public class ShopOrderItemFragment extends BaseRefeshFragment {
     }
 
     @Override
-    public void reqData(int i) {
+    public void reqData(int pageIndex) {
         // Page size is fixed at 20; the page number and size go to the API as strings.
         HttpUtils.getInstance().create(GoodsApi.class)
-                .shopOrderPage(i + "", 20 + "", type)
+                .shopOrderPage(pageIndex + "", 20 + "", type)
                 .observe(this, new Observer<PageModel<OrderModel>>() {
                     @Override
                     public void onChanged(PageModel<OrderModel> orderModelPageModel) {
@@ -151,7 +151,7 @@ public class ShopOrderItemFragment extends BaseRefeshFragment {
                 null,
                 new IRongCallback.ISendMediaMessageCallback() {
                     @Override
-                    public void onProgress(Message message, int i) {
+                    public void onProgress(Message message, int progress) {
 
                     }
 
@@ -227,7 +227,7 @@ public class ShopOrderItemFragment extends BaseRefeshFragment {
         Message message = Message.obtain(item.getMemberId(), Conversation.ConversationType.PRIVATE, orderInfolMsg);
         RongIM.getInstance().sendMessage(message, "订单提醒", null, new IRongCallback.ISendMediaMessageCallback() {
             @Override
-            public void onProgress(Message message, int i) {
+            public void onProgress(Message message, int progress) {
 
             }
 

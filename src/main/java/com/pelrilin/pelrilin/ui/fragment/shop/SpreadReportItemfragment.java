@@ -67,9 +67,9 @@ public class SpreadReportItemfragment extends BaseRefeshFragment {
     }
 
     @Override
-    public void reqData(int i) {
+    public void reqData(int pageIndex) {
         HttpUtils.getInstance().create(GoodsApi.class)
-                .spreadReport(i + "", 20 + "", type, startTime, endTime)
+                .spreadReport(pageIndex + "", 20 + "", type, startTime, endTime)
                 .observe(SpreadReportItemfragment.this, new Observer<ShopReport>() {
                     @Override
                     public void onChanged(ShopReport shopReport) {
@@ -90,8 +90,7 @@ public class SpreadReportItemfragment extends BaseRefeshFragment {
     private void refeshHeadView() {
         // Assumes this fragment is always hosted inside SpreadReportfragment; any other parent
         // fails the cast.
-        SpreadReportfragment parentFragment = (SpreadReportfragment) getParentFragment();
-        parentFragment.updateHeadData(type, shopReport);
+        ((SpreadReportfragment) getParentFragment()).updateHeadData(type, shopReport);
     }
 
     @Override

@@ -103,11 +103,11 @@ public class StoreReportItemfragment extends BaseRefeshFragment {
                 holder.setText(R.id.text9, "￥" + item.getWithdrawalPrice());
                 //时间
                 try {
-                    SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     // createTime is parsed as epoch milliseconds; a bad value logs and clears
                     // text8.
-                    long lcc = Long.valueOf(item.getCreateTime());
-                    holder.setText(R.id.text8, sdr.format(new Date(lcc)));//毫秒
+                    long createMillis = Long.valueOf(item.getCreateTime());
+                    holder.setText(R.id.text8, sdf.format(new Date(createMillis)));//毫秒
 
                 } catch (NumberFormatException e) {
                     holder.setText(R.id.text8, "");
