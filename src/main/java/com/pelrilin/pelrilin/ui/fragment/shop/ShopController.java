@@ -18,36 +18,36 @@ import okhttp3.MultipartBody;
  */
 public class ShopController  extends ViewModel {
 
-    MutableLiveData<ShopDetail> ShopDetailLiveData = new MutableLiveData<>();
+    MutableLiveData<ShopDetail> shopDetailLiveData = new MutableLiveData<>();
 
     @Override
     protected void onCleared() {
         super.onCleared();
         // Once this is nulled, getShopDetailLiveData returns null. A callback still in flight then
         // posts nothing.
-        ShopDetailLiveData = null;
+        shopDetailLiveData = null;
     }
 
     public void getShopDetail() {
         // observeForever is not tied to a lifecycle, so each call leaves its observer registered
         // on the request's LiveData.
         HttpUtils.getInstance().create(ShopApi.class).myShopDetails().observeForever(data -> {
-            if (ShopDetailLiveData != null) {
-                ShopDetailLiveData.postValue(data != null ? data : ShopDetailLiveData.getValue());
+            if (shopDetailLiveData != null) {
+                shopDetailLiveData.postValue(data != null ? data : shopDetailLiveData.getValue());
             }
         });
     }
     public void shopDataPerfect(Map<String, String> params){
         MultipartBody body = MultipartBodyUtils.createMultipartBody(params, null);
         HttpUtils.getInstance().create(ShopApi.class).shopDataPerfect(body).observeForever(data -> {
-            if (ShopDetailLiveData != null) {
-                ShopDetailLiveData.postValue(data != null ? data : ShopDetailLiveData.getValue());
+            if (shopDetailLiveData != null) {
+                shopDetailLiveData.postValue(data != null ? data : shopDetailLiveData.getValue());
             }
         });
 
     }
 
     public MutableLiveData<ShopDetail> getShopDetailLiveData() {
-        return ShopDetailLiveData;
+        return shopDetailLiveData;
     }
 }
