@@ -52,13 +52,12 @@ public class WithdrawalDetailFragment extends BaseToolbarFragment {
     @Override
     public void initContent(View contentView, Bundle savedInstanceState) {
         setTitle("提现");
-        text1 = (TextView) findViewById(R.id.text1);
-        text2 = (TextView) findViewById(R.id.text2);
-        text3 = (TextView) findViewById(R.id.text3);
-        text3 = (TextView) findViewById(R.id.text3);
-        edit1 = (EditText) findViewById(R.id.edit1);
-        getcode = (TextView) findViewById(R.id.getcode);
-        submit = (TextView) findViewById(R.id.submit);
+        text1 = findViewById(R.id.text1);
+        text2 = findViewById(R.id.text2);
+        text3 = findViewById(R.id.text3);
+        edit1 = findViewById(R.id.edit1);
+        getcode = findViewById(R.id.getcode);
+        submit = findViewById(R.id.submit);
 
         getcode.setOnClickListener(new View.OnClickListener() {
             @Override

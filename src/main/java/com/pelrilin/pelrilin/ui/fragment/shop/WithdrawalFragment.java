@@ -34,10 +34,10 @@ public class WithdrawalFragment extends BaseRefeshFragment {
         setTitle("提现");
         View headView = View.inflate(getActivity(), R.layout.head_withdrawal_layout, null);
         View footView = View.inflate(getActivity(), R.layout.foot_withdrawal_layout, null);
-        text1 = (TextView) headView.findViewById(R.id.text1);
-        text2 = (TextView) headView.findViewById(R.id.text2);
-        text3 = (TextView) headView.findViewById(R.id.text3);
-        submit = (TextView) footView.findViewById(R.id.submit);
+        text1 = headView.findViewById(R.id.text1);
+        text2 = headView.findViewById(R.id.text2);
+        text3 = headView.findViewById(R.id.text3);
+        submit = footView.findViewById(R.id.submit);
 
         addMiddleView(headView);
         // The footer is added at index 3, placing it after the header and the list.
@@ -107,7 +107,7 @@ public class WithdrawalFragment extends BaseRefeshFragment {
             text2.setText("0");
             text3.setText("0");
         } else {
-            text1.setText(shopReport.getDds() + "" + "");
+            text1.setText(shopReport.getDds() + "");
             text2.setText(shopReport.getDdje());
             text3.setText(shopReport.getDrawal());
         }
@@ -137,9 +137,8 @@ public class WithdrawalFragment extends BaseRefeshFragment {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     // createTime is read as epoch milliseconds; a value that does not parse clears
                     // text8.
-                    long aLong = Long.valueOf(orderModel.getCreateTime()).longValue();
-                    String time = format.format(new Date(aLong));
-                    holder.setText(R.id.text8, time);
+                    long createMillis = Long.valueOf(orderModel.getCreateTime());
+                    holder.setText(R.id.text8, format.format(new Date(createMillis)));
                 } catch (NumberFormatException e) {
                     holder.setText(R.id.text8, "");
                     e.printStackTrace();
