@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckedTextView;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import androidx.lifecycle.ViewModelProviders;
@@ -129,7 +128,7 @@ public class MyShopEditFragment extends BaseRefeshFragment {
         if (shopDetail != null) {
             holder.setText(R.id.typeBest, shopDetail.getTypeBestName());
             GlideUtils.getInstance().LoadContextCircleBitmap(shopDetail.getLogoUrl(),
-                    (ImageView) holder.getView(R.id.head_image));
+                    holder.getView(R.id.head_image));
             //4.昵称
             holder.setText(R.id.user_name, shopDetail.getName());
         }
@@ -216,10 +215,10 @@ public class MyShopEditFragment extends BaseRefeshFragment {
         // opening are dropped first.
         checkedShopType.clear();
         try {
-            String[] strs = shopDetail.getTypeBest().split(",");
-            for (String s : strs) {
+            String[] bestIds = shopDetail.getTypeBest().split(",");
+            for (String bestId : bestIds) {
                 for (ShopType.DetailDTOSBean bean : shopType.getDetailDTOS()) {
-                    if (s.equals(bean.getValue())) {
+                    if (bestId.equals(bean.getValue())) {
                         checkedShopType.add(bean);
                     }
                 }
@@ -244,7 +243,7 @@ public class MyShopEditFragment extends BaseRefeshFragment {
                         ) {
                             @Override
                             protected void bindView(View view, int position, ShopType.DetailDTOSBean item) {
-                                CheckedTextView checkedTextView = (CheckedTextView) view.findViewById(R.id.text1);
+                                CheckedTextView checkedTextView = view.findViewById(R.id.text1);
                                 checkedTextView.setChecked(false);
                                 checkedTextView.setText(item.getLabel());
                                 if (checkedShopType.size() > 0) {
@@ -364,8 +363,7 @@ public class MyShopEditFragment extends BaseRefeshFragment {
         ListView listView = holder.getView(R.id.list_view);
         listView.setDividerHeight(0);
         if (shopDetail != null) {
-            ListAdapter adapter = getAdapterByPostion(position);
-            listView.setAdapter(adapter);
+            listView.setAdapter(getAdapterByPostion(position));
             holder.setVisible(true);
         } else {
             // Before the detail arrives the section row is hidden.
@@ -463,8 +461,8 @@ public class MyShopEditFragment extends BaseRefeshFragment {
         return stringAbsAdapter;
     }
 
-    private String getdefultText(String str) {
-        return TextUtils.isEmpty(str) ? "暂未填写，快去编辑吧" : str;
+    private String getdefultText(String text) {
+        return TextUtils.isEmpty(text) ? "暂未填写，快去编辑吧" : text;
     }
 
     private String getItemText(int position) {

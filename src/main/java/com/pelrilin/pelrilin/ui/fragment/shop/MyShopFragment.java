@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckedTextView;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import androidx.annotation.NonNull;
@@ -229,7 +228,7 @@ public class MyShopFragment extends BaseRefeshFragment {
         if (shopDetail != null) {
             v.setText(R.id.typeBest, shopDetail.getTypeBestName());
             GlideUtils.getInstance().LoadContextCircleBitmap(shopDetail.getLogoUrl(),
-                    (ImageView) v.getView(R.id.head_image));
+                    v.getView(R.id.head_image));
             v.setText(R.id.user_name, shopDetail.getName());
         }
         // All three icons on the profile row are always hidden, whether or not data has loaded.
@@ -289,8 +288,8 @@ public class MyShopFragment extends BaseRefeshFragment {
                                     // set. Its comma-separated ids are compared with each type's
                                     // value to pre-tick the cell.
                                     String[] bestids = shopDetail.getTypeBest().split(",");
-                                    for (String str : bestids) {
-                                        if (str.equals(item.getValue())) {
+                                    for (String bestId : bestids) {
+                                        if (bestId.equals(item.getValue())) {
                                             textView.setChecked(true);
                                             checkedShopType.add(item);
                                         }
@@ -336,12 +335,12 @@ public class MyShopFragment extends BaseRefeshFragment {
         MultipartBody body = MultipartBodyUtils.createMultipartBody(params, null);
         HttpUtils.getInstance().create(ShopApi.class).shopDataPerfect(body).observe(this, new Observer<ShopDetail>() {
             @Override
-            public void onChanged(ShopDetail shopDetail1) {
+            public void onChanged(ShopDetail savedShopDetail) {
                 dissWaitingDialog();
                 // The sheet stays open when the save fails, so the selection can be retried.
-                if (shopDetail1 != null) {
+                if (savedShopDetail != null) {
                     tDialog.dismiss();
-                    shopDetail = shopDetail1;
+                    shopDetail = savedShopDetail;
                     // Cleared so that the next dialog starts from the saved typeBest only.
                     checkedShopType.clear();
                     getAdapter().notifyDataSetChanged();
@@ -378,9 +377,8 @@ public class MyShopFragment extends BaseRefeshFragment {
     private void uploadphoto(String path) {
         try {
             showWaitingDialog();
-            File f = new File(path);
             Map<String, File> files = new HashMap<>();
-            files.put("file", f);
+            files.put("file", new File(path));
             // The file is sent as a multipart part named "file". On success the returned user
             // replaces the cached one.
             MultipartBody body = MultipartBodyUtils.createMultipartBody(null, files);
