@@ -113,13 +113,13 @@ public class MarketingActivitiesFragment extends BaseToolbarFragment {
         showWaitingDialog();
         HttpUtils.getInstance().create(ShopApi.class).delCoupon(id).onActive(new ApiStatusCallBack() {
             @Override
-            public void onSuccess(String api, String result) {
+            public void onSuccess(String res, String msg) {
                 dissWaitingDialog();
                 List<Coupon> list = listLiveData.getValue();
                 for (Iterator<Coupon> it = list.iterator(); it.hasNext(); ) {
-                    Coupon s = it.next();
+                    Coupon coupon = it.next();
                     // Only the first coupon with a matching id is removed; the loop stops there.
-                    if (id.equals(s.getId())) {
+                    if (id.equals(coupon.getId())) {
                         it.remove();
                         break;
                     }
@@ -136,9 +136,9 @@ public class MarketingActivitiesFragment extends BaseToolbarFragment {
         });
     }
 
-    private void add(String edittext1, String edittext2) {
+    private void add(String fullReduce, String price) {
         showWaitingDialog();
-        HttpUtils.getInstance().create(ShopApi.class).addCoupon(edittext1, edittext2).observe(this, data -> {
+        HttpUtils.getInstance().create(ShopApi.class).addCoupon(fullReduce, price).observe(this, data -> {
             dissWaitingDialog();
             if (data != null) {
                 // The new coupon is appended to the stored list in place, the empty one if getlist

@@ -90,16 +90,15 @@ public class ShopEditCaseFragment extends BaseToolbarFragment {
             Map<String, String> params = new HashMap<>();
             // The server takes every case as a JSON array of content strings, for example
             // ["a","b"], not only the changed one.
-            String data = getJsonString(caseDTOListBeans);
-            params.put("cases", data);
+            params.put("cases", getJsonString(caseDTOListBeans));
             showWaitingDialog();
             MultipartBody body = MultipartBodyUtils.createMultipartBody(params, null);
-            HttpUtils.getInstance().create(ShopApi.class).shopDataPerfect(body).observe(this, shopDetail1 -> {
+            HttpUtils.getInstance().create(ShopApi.class).shopDataPerfect(body).observe(this, savedShopDetail -> {
                 dissWaitingDialog();
-                if (shopDetail1 != null) {
+                if (savedShopDetail != null) {
                     // Posting the response to the shared controller refreshes the list and shop
                     // screens. If there is no back stack to pop, the activity is closed.
-                    shopController.getShopDetailLiveData().postValue(shopDetail1);
+                    shopController.getShopDetailLiveData().postValue(savedShopDetail);
                     if(!NavigationUtils.goBack(getFragment())){
                         requireActivity().finish();
                     }

@@ -125,8 +125,7 @@ public class ShopEditCaseListFragment extends BaseRefeshFragment<ShopDetail.Case
     private void save() {
         //删除后 传回所有的案例数据
         Map<String, String> params = new HashMap<>();
-        String data = getJsonString(listBeans);
-        params.put("cases", data);
+        params.put("cases", getJsonString(listBeans));
         showWaitingDialog();
         // The result arrives through the shared LiveData observer, which closes the waiting dialog
         // and refreshes the list.
