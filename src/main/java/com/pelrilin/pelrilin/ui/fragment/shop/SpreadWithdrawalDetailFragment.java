@@ -110,15 +110,15 @@ public class SpreadWithdrawalDetailFragment extends BaseToolbarFragment {
     }
 
     /**
-     * Called by VerificationCodeFragment with its input s, which is sent together with the cached
-     * phone number.
+     * Called by VerificationCodeFragment with its input code, which is sent together with the
+     * cached phone number.
      */
-    private void getcode(String s) {
+    private void getcode(String code) {
         showWaitingDialog();
         HttpUtils.getInstance().create(UserApi.class)
                 .withdrawalSendSMSCode(
                         UserCache.getInstance().getUser().getMemberMobilePhone(),
-                        s)
+                        code)
                 .enqueue(new Callback<ApiModel<String>>() {
                     @Override
                     public void onResponse(Call<ApiModel<String>> call, Response<ApiModel<String>> response) {

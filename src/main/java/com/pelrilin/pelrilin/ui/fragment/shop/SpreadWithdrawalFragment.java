@@ -139,11 +139,11 @@ public class SpreadWithdrawalFragment extends BaseRefeshFragment {
                 holder.setText(R.id.text9, "￥" + item.getRebate());
                 //时间
                 try {
-                    SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     // createTime is epoch milliseconds as a string; a non-numeric value clears
                     // text8.
-                    long lcc = Long.valueOf(item.getCreateTime());
-                    holder.setText(R.id.text8, sdr.format(new Date(lcc)));//毫秒
+                    long createMillis = Long.valueOf(item.getCreateTime());
+                    holder.setText(R.id.text8, sdf.format(new Date(createMillis)));//毫秒
 
                 } catch (NumberFormatException e) {
                     holder.setText(R.id.text8, "");
