@@ -206,7 +206,7 @@ public class RegistShopFragment extends BaseToolbarFragment implements View.OnCl
         // then shows the type's name and dismisses the menu. There is no separate confirm step.
         bottomMenu.setMenuListAdapter(new AbsAdapter<ShopApplyInfo.TypeDTOSBean>(getActivity(), R.layout.item_dialogx_material_bottom_menu_normal_text, shopTypes) {
             @Override
-            protected void bindView(View v, int p, @NonNull ShopApplyInfo.TypeDTOSBean item) {
+            protected void bindView(View v, int position, @NonNull ShopApplyInfo.TypeDTOSBean item) {
                 setText(v, R.id.txt_dialogx_menu_text, item.getName());
                 setVisibility(v, R.id.img_dialogx_menu_selection, false);
                 setVisibility(v, R.id.img_dialogx_menu_icon, false);
@@ -687,8 +687,7 @@ public class RegistShopFragment extends BaseToolbarFragment implements View.OnCl
         // The same certificate photo is attached under two field names, qualificationImageFile and
         // teacherImage.
         if (photo_zzzs != null) {
-            File image = new File(photo_zzzs.getPath());
-            fileparam.put("qualificationImageFile", image);
+            fileparam.put("qualificationImageFile", new File(photo_zzzs.getPath()));
         }
         // Including "id" is what makes the request act on the existing application.
         if (shopApplyInfo!=null && shopApplyInfo.getApplyJoinShopDTO() != null) {
@@ -704,16 +703,13 @@ public class RegistShopFragment extends BaseToolbarFragment implements View.OnCl
             }
         }
         if (photo_yszyz != null) {
-            File image = new File(photo_yszyz.getPath());
-            fileparam.put("doctorLicense", image);
+            fileparam.put("doctorLicense", new File(photo_yszyz.getPath()));
         }
         if (photo_qtcl != null) {
-            File image = new File(photo_qtcl.getPath());
-            fileparam.put("doctorOtherImage", image);
+            fileparam.put("doctorOtherImage", new File(photo_qtcl.getPath()));
         }
         if (photo_zzzs != null) {
-            File image = new File(photo_zzzs.getPath());
-            fileparam.put("teacherImage", image);
+            fileparam.put("teacherImage", new File(photo_zzzs.getPath()));
         }
         return true;
     }
