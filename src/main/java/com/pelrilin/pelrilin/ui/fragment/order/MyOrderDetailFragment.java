@@ -133,7 +133,7 @@ public class MyOrderDetailFragment extends BaseFragment implements OrderTagFragm
                         }
                         break;
                     case 1:
-                        GlideUtils.getInstance().loadImage((ImageView) holder.getView(R.id.image1), item.getGoodsLogo());
+                        GlideUtils.getInstance().loadImage(holder.getView(R.id.image1), item.getGoodsLogo());
                         holder.setText(R.id.text2,item.getName());
                         holder.setText(R.id.text4,"￥"+item.getPrice());
                         holder.setText(R.id.text5,"x"+item.getGoodsCount());
@@ -204,8 +204,8 @@ public class MyOrderDetailFragment extends BaseFragment implements OrderTagFragm
                                 // Create and done times are epoch milliseconds held as strings; a
                                 // non-numeric value leaves the previous text in the view rather
                                 // than failing the bind.
-                                long lt = Long.valueOf(orderModel.getCreateTime());
-                                holder.setText(R.id.time1,sdf.format(new Date(lt)));
+                                long createMillis = Long.valueOf(orderModel.getCreateTime());
+                                holder.setText(R.id.time1,sdf.format(new Date(createMillis)));
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
@@ -215,8 +215,8 @@ public class MyOrderDetailFragment extends BaseFragment implements OrderTagFragm
                                 holder.setVisible(R.id.time_ll2,View.VISIBLE);
                                 try {
                                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                    long lt = Long.valueOf(orderModel.getDoneTime());
-                                    holder.setText(R.id.time2,sdf.format(new Date(lt)));
+                                    long doneMillis = Long.valueOf(orderModel.getDoneTime());
+                                    holder.setText(R.id.time2,sdf.format(new Date(doneMillis)));
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
                                     // A done time that is present but unparsable hides its row
@@ -381,11 +381,11 @@ public class MyOrderDetailFragment extends BaseFragment implements OrderTagFragm
         showWaitingDialog();
         HttpUtils.getInstance().create(GoodsApi.class).orderDetail(orderNo).observe(this, new Observer<OrderModel>() {
             @Override
-            public void onChanged(OrderModel orderdetial) {
+            public void onChanged(OrderModel orderDetail) {
                 MyOrderDetailFragment.this.dissWaitingDialog();
-                if (orderdetial != null) {
-                    MyOrderDetailFragment.this.orderModel = orderdetial;
-                    MyOrderDetailFragment.this.refrshStatusView(orderdetial);
+                if (orderDetail != null) {
+                    MyOrderDetailFragment.this.orderModel = orderDetail;
+                    MyOrderDetailFragment.this.refrshStatusView(orderDetail);
                     adapter.clear();
                     adapter.addAll(orderModel.getGoodsPageDTOList());
                     new OrderTagHelp(MyOrderDetailFragment.this.float_layout, MyOrderDetailFragment.this, orderModel).initTags(true);
@@ -410,10 +410,10 @@ public class MyOrderDetailFragment extends BaseFragment implements OrderTagFragm
      */
     private void refesh(){
         try {
-            HttpUtils.getInstance().create(GoodsApi.class).orderDetail(orderNo).observe(this, orderdetial -> {
-                if (orderdetial != null) {
-                    MyOrderDetailFragment.this.orderModel = orderdetial;
-                    MyOrderDetailFragment.this.refrshStatusView(orderdetial);
+            HttpUtils.getInstance().create(GoodsApi.class).orderDetail(orderNo).observe(this, orderDetail -> {
+                if (orderDetail != null) {
+                    MyOrderDetailFragment.this.orderModel = orderDetail;
+                    MyOrderDetailFragment.this.refrshStatusView(orderDetail);
                     adapter.clear();
                     adapter.addAll(orderModel.getGoodsPageDTOList());
                     new OrderTagHelp(MyOrderDetailFragment.this.float_layout, MyOrderDetailFragment.this, orderModel).initTags(true);
@@ -436,15 +436,15 @@ public class MyOrderDetailFragment extends BaseFragment implements OrderTagFragm
     /**
      * Reload after a successful payment; same as getdata but without the payment step.
      */
-    private void puysusscee() {
+    private void reloadAfterPay() {
         showWaitingDialog();
         HttpUtils.getInstance().create(GoodsApi.class).orderDetail(orderNo).observe(this, new Observer<OrderModel>() {
             @Override
-            public void onChanged(OrderModel orderdetial) {
+            public void onChanged(OrderModel orderDetail) {
                 MyOrderDetailFragment.this.dissWaitingDialog();
-                if (orderdetial != null) {
-                    MyOrderDetailFragment.this.orderModel = orderdetial;
-                    MyOrderDetailFragment.this.refrshStatusView(orderdetial);
+                if (orderDetail != null) {
+                    MyOrderDetailFragment.this.orderModel = orderDetail;
+                    MyOrderDetailFragment.this.refrshStatusView(orderDetail);
                     adapter.clear();
                     adapter.addAll(orderModel.getGoodsPageDTOList());
                     new OrderTagHelp(MyOrderDetailFragment.this.float_layout, MyOrderDetailFragment.this, orderModel).initTags(true);
@@ -615,7 +615,7 @@ public class MyOrderDetailFragment extends BaseFragment implements OrderTagFragm
     public boolean paySuccess() {
         pay_param=null;
         pay_type=null;
-        puysusscee();
+        reloadAfterPay();
         return true;
     }
 }
