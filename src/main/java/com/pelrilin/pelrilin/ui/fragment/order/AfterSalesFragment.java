@@ -193,7 +193,7 @@ public class AfterSalesFragment extends BaseToolbarFragment {
     private List<KeyValue> applyTypeList;
     private List<KeyValue> expressDoneList;
     private KeyValue expressDone;
-    private AfterSalesModel.RefundReasonListBean CheckedRefundReason;
+    private AfterSalesModel.RefundReasonListBean checkedRefundReason;
 
     private View ll1;
     private View ll2;
@@ -264,13 +264,13 @@ public class AfterSalesFragment extends BaseToolbarFragment {
                     // or its actual money there is no cap to hold the input to.
                     if (afterSalesModel == null || afterSalesModel.getActualMoney() == null) return;
                     double limit = Double.parseDouble(afterSalesModel.getActualMoney());
-                    double count = Double.parseDouble(s.toString());
-                    if (count > limit) {
+                    double amount = Double.parseDouble(s.toString());
+                    if (amount > limit) {
                         editText1.setText("" + limit);
                         return;
                     }
-                } catch (NumberFormatException ec) {
-                    ec.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -302,7 +302,7 @@ public class AfterSalesFragment extends BaseToolbarFragment {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (CheckParam()) {
+                if (checkParam()) {
                     applyRefundOrder();
                 }
         }
@@ -316,7 +316,7 @@ public class AfterSalesFragment extends BaseToolbarFragment {
      * the next attempt writes the same key again. The same warning covers any of the three
      * missing choices.
      */
-    private boolean CheckParam() {
+    private boolean checkParam() {
         if (!param.containsKey("applyType") || !param.containsKey("expressDone") || !param.containsKey("refundType")) {
             ToastUtils.warning("请选择退款类型");
             return false;
@@ -396,7 +396,7 @@ public class AfterSalesFragment extends BaseToolbarFragment {
                     public void onViewClick(BindViewHolder viewHolder, View view, TDialog tDialog) {
                         // Only the dialog's submit button copies the choice into param and the
                         // label. If the dialog is dismissed another way, the field is set but
-                        // param is not, so CheckParam still asks for the choice.
+                        // param is not, so checkParam still asks for the choice.
                         if ("1".equals(type)) {
                             if (applyType != null) {
                                 param.put("applyType", applyType.getKey());
@@ -438,14 +438,14 @@ public class AfterSalesFragment extends BaseToolbarFragment {
                                 ll.setChecked(false);
                                 // Reasons are matched by id, so the check mark survives the dialog
                                 // being rebuilt with new bean instances.
-                                if (CheckedRefundReason != null && CheckedRefundReason.getId().equals(item.getId())) {
+                                if (checkedRefundReason != null && checkedRefundReason.getId().equals(item.getId())) {
                                     ll.setChecked(true);
                                 }
                                 ll.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         if (!ll.isChecked()) {
-                                            CheckedRefundReason = item;
+                                            checkedRefundReason = item;
                                             ll.setChecked(true);
                                             adapter.notifyDataSetChanged();
                                         }
@@ -460,11 +460,11 @@ public class AfterSalesFragment extends BaseToolbarFragment {
                     @Override
                     public void onViewClick(BindViewHolder viewHolder, View view, TDialog tDialog) {
 
-                        if (CheckedRefundReason != null) {
+                        if (checkedRefundReason != null) {
                             // The reason's value is sent as "refundType", while its label is what
                             // gets displayed.
-                            param.put("refundType", CheckedRefundReason.getValue());
-                            ll3_text.setText(CheckedRefundReason.getLabel());
+                            param.put("refundType", checkedRefundReason.getValue());
+                            ll3_text.setText(checkedRefundReason.getLabel());
                         }
                         tDialog.dismissAllowingStateLoss();
                     }
@@ -498,20 +498,20 @@ public class AfterSalesFragment extends BaseToolbarFragment {
      */
     private void applyRefundOrder() {
         List<File> files = new ArrayList<>();
-        for (String str : paths) {
+        for (String path : paths) {
             File file = null;
             try {
-                file = new File(Uri.parse(str).getPath());
+                file = new File(Uri.parse(path).getPath());
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (file != null && file.exists()) files.add(file);
         }
-        Map<String, List<File>> fs = new HashMap<>();
-        fs.put("file", files);
-        MultipartBody params = MultipartBodyUtils.createMultipartBody1(param, fs);
+        Map<String, List<File>> fileMap = new HashMap<>();
+        fileMap.put("file", files);
+        MultipartBody body = MultipartBodyUtils.createMultipartBody1(param, fileMap);
         showWaitingDialog();
-        HttpUtils.getInstance().create(GoodsApi.class).applyRefundOrder(params).onActive(new ApiStatusCallBack<String>() {
+        HttpUtils.getInstance().create(GoodsApi.class).applyRefundOrder(body).onActive(new ApiStatusCallBack<String>() {
             @Override
             public void onSuccess(String data, String msg) {
                 dissWaitingDialog();
