@@ -133,11 +133,11 @@ public class DeliverGoodsFragment extends BaseToolbarFragment {
         // still set below.
         if (orderModel.getGoodsPageDTOList() != null && orderModel.getGoodsPageDTOList().size() > 0) {
             OrderModel.GoodsPageDTOListBean item = orderModel.getGoodsPageDTOList().get(0);
-            GlideUtils.getInstance().loadImage((ImageView) viewHolder.getView(R.id.image1), item.getGoodsLogo());
+            GlideUtils.getInstance().loadImage(viewHolder.getView(R.id.image1), item.getGoodsLogo());
             viewHolder.setText(R.id.text2, item.getName());
             int count = 0;
-            for (OrderModel.GoodsPageDTOListBean o : orderModel.getGoodsPageDTOList()) {
-                count += o.getGoodsCount();
+            for (OrderModel.GoodsPageDTOListBean entry : orderModel.getGoodsPageDTOList()) {
+                count += entry.getGoodsCount();
             }
             viewHolder.setText(R.id.text3, MessageFormat.format("\u5171{0}\u4ef6\u5546\u54c1 \u5408\u8ba1:{1} (\u8fd0\u8d39:{2})", count, orderModel.getActualMoney(), orderModel.getPostageMoney()));
             viewHolder.setText(R.id.text4, "\uffe5" + item.getPrice());
@@ -159,8 +159,7 @@ public class DeliverGoodsFragment extends BaseToolbarFragment {
             }
             // result_type: 1 = scan succeeded, 2 = scan failed
             if (bundle.getInt("result_type") == 1) {
-                String result = bundle.getString("result_string");
-                editText.setText(result);
+                editText.setText(bundle.getString("result_string"));
             } else if (bundle.getInt("result_type") == 2) {
                 ToastUtils.warning("\u6761\u5f62\u7801\u626b\u63cf\u5931\u8d25");
             }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.pelrilin.pelrilin.R;
 import com.pelrilin.pelrilin.common.Http.HttpUtils;
@@ -63,22 +62,22 @@ public class MyAfterSalesListFragment extends BaseRefeshFragment implements Orde
                 // Orders with no goods clear the goods views that a recycled row last showed.
                 if (item.getGoodsPageDTOList() != null && item.getGoodsPageDTOList().size() > 0) {
                     OrderModel.GoodsPageDTOListBean goods = item.getGoodsPageDTOList().get(0);
-                    GlideUtils.getInstance().loadImage((ImageView) holder.getView(R.id.image1), goods.getGoodsLogo());
+                    GlideUtils.getInstance().loadImage(holder.getView(R.id.image1), goods.getGoodsLogo());
                     holder.setText(R.id.text2, goods.getName());
                     int count = 0;
-                    for (OrderModel.GoodsPageDTOListBean o : item.getGoodsPageDTOList()) {
-                        count += o.getGoodsCount();
+                    for (OrderModel.GoodsPageDTOListBean entry : item.getGoodsPageDTOList()) {
+                        count += entry.getGoodsCount();
                     }
                     holder.setText(R.id.text3, MessageFormat.format("\u5171{0}\u4ef6\u5546\u54c1 \u5408\u8ba1:{1} (\u8fd0\u8d39:{2})", count, item.getActualMoney(), item.getPostageMoney()));
                     holder.setText(R.id.text4, "\uffe5" + goods.getPrice());
                     holder.setText(R.id.text5, "x" + goods.getGoodsCount());
                 } else {
-                    GlideUtils.getInstance().loadImage((ImageView) holder.getView(R.id.image1), null);
+                    GlideUtils.getInstance().loadImage(holder.getView(R.id.image1), null);
                     holder.setText(R.id.text2, "").setText(R.id.text3, "").setText(R.id.text4, "").setText(R.id.text5, "");
                 }
                 holder.setText(R.id.text1, OrderTagHelp.gettextByStatus(item));
                 holder.setText(R.id.shop_name, item.getShopName());
-                GlideUtils.getInstance().loadImage((ImageView) holder.getView(R.id.shop_logo),
+                GlideUtils.getInstance().loadImage(holder.getView(R.id.shop_logo),
                         item.getShopLogo());
                 holder.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -111,8 +110,8 @@ public class MyAfterSalesListFragment extends BaseRefeshFragment implements Orde
     private String changeAddressOrderNo;
 
     @Override
-    public void changeAddress(String OrderNo) {
-        changeAddressOrderNo = OrderNo;
+    public void changeAddress(String orderNo) {
+        changeAddressOrderNo = orderNo;
         // Opens the address list in pick mode, with request code 1001 that onActivityResult
         // checks.
         NavigationUtils.toNavigation(getActivity(),

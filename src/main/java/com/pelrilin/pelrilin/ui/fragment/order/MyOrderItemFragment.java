@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.pelrilin.pelrilin.R;
 import com.pelrilin.pelrilin.common.Http.HttpUtils;
@@ -103,11 +102,11 @@ public class MyOrderItemFragment extends BaseRefeshFragment implements OrderTagF
                 // line counts every item in the order.
                 if (item.getGoodsPageDTOList() != null && item.getGoodsPageDTOList().size() > 0) {
                     OrderModel.GoodsPageDTOListBean bean = item.getGoodsPageDTOList().get(0);
-                    GlideUtils.getInstance().loadImage((ImageView) holder.getView(R.id.image1), bean.getGoodsLogo());
+                    GlideUtils.getInstance().loadImage(holder.getView(R.id.image1), bean.getGoodsLogo());
                     holder.setText(R.id.text2, bean.getName());
                     int totalCount = 0;
-                    for (OrderModel.GoodsPageDTOListBean data : item.getGoodsPageDTOList()) {
-                        totalCount += data.getGoodsCount();
+                    for (OrderModel.GoodsPageDTOListBean entry : item.getGoodsPageDTOList()) {
+                        totalCount += entry.getGoodsCount();
                     }
                     holder.setText(R.id.text3, MessageFormat.format("共{0}件商品 合计:{1} (运费:{2})", totalCount, item.getActualMoney(), item.getPostageMoney()));
                     holder.setText(R.id.text4, "￥" + bean.getPrice());
@@ -120,15 +119,15 @@ public class MyOrderItemFragment extends BaseRefeshFragment implements OrderTagF
                 // leaves the time view empty.
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    long lcc = Long.valueOf(item.getCreateTime());
-                    holder.setText(R.id.text_time, sdf.format(new Date(lcc)));
+                    long createMillis = Long.valueOf(item.getCreateTime());
+                    holder.setText(R.id.text_time, sdf.format(new Date(createMillis)));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     holder.setText(R.id.text_time, "");
                 }
                 holder.setText(R.id.shop_name, item.getShopName());
 
-                GlideUtils.getInstance().loadImage((ImageView) holder.getView(R.id.shop_logo), item.getShopLogo());
+                GlideUtils.getInstance().loadImage(holder.getView(R.id.shop_logo), item.getShopLogo());
 
                 holder.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -161,8 +160,8 @@ public class MyOrderItemFragment extends BaseRefeshFragment implements OrderTagF
     private String changeAddressOrderNo;
 
     @Override
-    public void changeAddress(String OrderNo) {
-        this.changeAddressOrderNo = OrderNo;
+    public void changeAddress(String orderNo) {
+        this.changeAddressOrderNo = orderNo;
         NavigationUtils.toNavigation(getActivity(), new NavAttr.Builder()
                 .graphRes(R.navigation.nav_address)
                 .navId(R.id.nav_address_list)

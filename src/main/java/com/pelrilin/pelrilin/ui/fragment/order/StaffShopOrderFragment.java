@@ -2,7 +2,6 @@ package com.pelrilin.pelrilin.ui.fragment.order;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.kongzue.dialogx.dialogs.BottomMenu;
@@ -86,7 +85,7 @@ public class StaffShopOrderFragment extends BaseRefeshFragment<OrderModel> {
         TextView toolbar_text = toolbar.findViewById(R.id.title_text);
         toolbar_text.setText("待发货订单管理");
 
-        TextView textView = (TextView) toolbar.findViewById(R.id.redTag);
+        TextView textView = toolbar.findViewById(R.id.redTag);
         RedPointHelper.getInstance().addRedPoint(textView);
 
         msg_image.setOnClickListener(new View.OnClickListener() {
@@ -128,9 +127,9 @@ public class StaffShopOrderFragment extends BaseRefeshFragment<OrderModel> {
 
                 // Ids are compared with equals; a null id on a loaded row would throw and be
                 // swallowed by the catch.
-                for (OrderModel data1 : getAdapter().getData()) {
-                    if (data1.getId().equals(orderModel.getId())) {
-                        data1.setExpressStatus(1);
+                for (OrderModel rowOrder : getAdapter().getData()) {
+                    if (rowOrder.getId().equals(orderModel.getId())) {
+                        rowOrder.setExpressStatus(1);
                         getAdapter().notifyDataSetChanged();
                         break;
                     }
@@ -186,11 +185,11 @@ public class StaffShopOrderFragment extends BaseRefeshFragment<OrderModel> {
             protected void convert(ViewHolder holder, int position, OrderModel item) {
                 if (item.getGoodsPageDTOList() != null && item.getGoodsPageDTOList().size() > 0) {
                     OrderModel.GoodsPageDTOListBean bean = item.getGoodsPageDTOList().get(0);
-                    GlideUtils.getInstance().loadImage((ImageView) holder.getView(R.id.image1), bean.getGoodsLogo());
+                    GlideUtils.getInstance().loadImage(holder.getView(R.id.image1), bean.getGoodsLogo());
                     holder.setText(R.id.text2, bean.getName());
                     int totalCount = 0;
-                    for (OrderModel.GoodsPageDTOListBean data : item.getGoodsPageDTOList()) {
-                        totalCount += data.getGoodsCount();
+                    for (OrderModel.GoodsPageDTOListBean entry : item.getGoodsPageDTOList()) {
+                        totalCount += entry.getGoodsCount();
                     }
                     holder.setText(R.id.text3, MessageFormat.format("共{0}件商品 合计:{1} (运费:{2})", totalCount, item.getActualMoney(), item.getPostageMoney()));
                     holder.setText(R.id.text4, "￥" + bean.getPrice());
@@ -211,7 +210,7 @@ public class StaffShopOrderFragment extends BaseRefeshFragment<OrderModel> {
 
     private View getTagView1(OrderModel item) {
         View tagView = View.inflate(getActivity(), R.layout.item_goods_status_tag_layout, null);
-        TextView text = (TextView) tagView.findViewById(R.id.text1);
+        TextView text = tagView.findViewById(R.id.text1);
         text.setText("联系买家");
         text.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -225,7 +224,7 @@ public class StaffShopOrderFragment extends BaseRefeshFragment<OrderModel> {
 
     private View getTagView2(OrderModel item) {
         View tagView = View.inflate(getActivity(), R.layout.item_goods_status_tag_layout, null);
-        TextView text = (TextView) tagView.findViewById(R.id.text1);
+        TextView text = tagView.findViewById(R.id.text1);
         // expressStatus 1 means shipped: the button is disabled with no listener; otherwise it
         // opens the ship screen for this order.
         if (item.getExpressStatus() == 1) {
