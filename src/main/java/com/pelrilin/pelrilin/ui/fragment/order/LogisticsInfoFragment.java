@@ -87,9 +87,9 @@ public class LogisticsInfoFragment extends BaseRefeshFragment<Expres> {
                 holder.setText(R.id.text1, "");
                 holder.setText(R.id.text2, "");
                 try {
-                    String[] ss = item.getExpressTime().split(" ");
-                    holder.setText(R.id.text1, ss[0]);
-                    holder.setText(R.id.text2, ss[1]);
+                    String[] dateAndTime = item.getExpressTime().split(" ");
+                    holder.setText(R.id.text1, dateAndTime[0]);
+                    holder.setText(R.id.text2, dateAndTime[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
