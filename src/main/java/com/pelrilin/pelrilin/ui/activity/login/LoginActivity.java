@@ -323,11 +323,11 @@ public class LoginActivity extends BaseTransparentBarActivity implements TextWat
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Submit needs a phone number plus either a password or a code.
         if(TextUtils.isEmpty(mEdit1.getText())|| (TextUtils.isEmpty(mEdit2.getText()) && TextUtils.isEmpty(mEdit3.getText()))){
             mSubmit.setEnabled(false);
@@ -346,11 +346,11 @@ public class LoginActivity extends BaseTransparentBarActivity implements TextWat
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             mGetcode.setEnabled(false);
-            // l counts down from 120000 in milliseconds; integer division shows e.g. 119999 ms as
+            // millisUntilFinished counts down from 120000 in milliseconds; integer division shows e.g. 119999 ms as
             // "119s".
-            mGetcode.setText(l / 1000 + "s");
+            mGetcode.setText(millisUntilFinished / 1000 + "s");
         }
 
         @Override

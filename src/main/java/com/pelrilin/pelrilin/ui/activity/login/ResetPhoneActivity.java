@@ -96,11 +96,11 @@ public class ResetPhoneActivity extends BaseAppActivity implements TextWatcher {
                 String phone = mTextview1.getText().toString();
                 String code = mEdit1.getText().toString();
                 String newPhone = mEdit2.getText().toString();
-                String memberPwd = mEdit3.getText().toString();
+                String newCode = mEdit3.getText().toString();
                 showWaitingDialog();
                 // updatePhone returns observable data instead of a Call. The dialog closes on any
                 // emitted value, but only a non-null user is saved and ends the screen.
-                HttpUtils.getInstance().create(UserApi.class).updatePhone(phone,code,newPhone,memberPwd)
+                HttpUtils.getInstance().create(UserApi.class).updatePhone(phone,code,newPhone,newCode)
                         .observe(getActivity(), new androidx.lifecycle.Observer<User>() {
                             @Override
                             public void onChanged(User user) {
@@ -159,11 +159,11 @@ public class ResetPhoneActivity extends BaseAppActivity implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // All three fields are required, unlike login, which accepts either password or code.
         if(TextUtils.isEmpty(mEdit1.getText())|| TextUtils.isEmpty(mEdit2.getText()) || TextUtils.isEmpty(mEdit3.getText())){
             mSubmit.setEnabled(false);
@@ -197,9 +197,9 @@ public class ResetPhoneActivity extends BaseAppActivity implements TextWatcher {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             this.textView.setEnabled(false);
-            this.textView.setText(l / 1000 + "s");
+            this.textView.setText(millisUntilFinished / 1000 + "s");
         }
 
         @Override
