@@ -175,7 +175,7 @@ public class MapPreviewActivity extends BaseAppActivity {
         // Empty start fields leave the origin to the map app.
         String uri = "amapuri://route/plan/?sid=BGVIS1&slat=&slon=&sname=&did=&dlat=" + lat
                 + "&dlon=" + lng + "&dname=" + Uri.encode(adr) + "&dev=0&t=0";
-        mContext.startActivity(new Intent("android.intent.action.VIEW",
+        mContext.startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse(uri)));
       } catch (Exception e) {
         e.printStackTrace();
@@ -198,7 +198,7 @@ public class MapPreviewActivity extends BaseAppActivity {
       double lat = !TextUtils.isEmpty(latStr) ? Double.parseDouble(latStr) : 0;
       double lon = !TextUtils.isEmpty(lonStr) ? Double.parseDouble(lonStr) : 0;
       String uri = "qqmap://map/routeplan?type=drive&from=&fromcoord=&to=" + Uri.encode(address) + "&tocoord=" + lat + "," + lon + "&policy=0&referer=appName";
-      context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+      context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
     } else {
       ToastUtils.error("您尚未安装腾讯地图");
       Uri uri = Uri.parse("market://details?id=com.tencent.map");
@@ -226,7 +226,7 @@ public class MapPreviewActivity extends BaseAppActivity {
               + "origin=我的位置" //起点
               + "&destination=" + Uri.encode(address) + "&mode=driving&src=yourCompanyName|yourAppName"
               + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
-      context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+      context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
     } else {
       ToastUtils.error("您尚未安装百度地图");
       Uri uri = Uri.parse("market://details?id=com.baidu.BaiduMap");
@@ -250,8 +250,7 @@ public class MapPreviewActivity extends BaseAppActivity {
     //从pinfo中将包名字逐一取出，压入pName list中
     if (pinfo != null) {
       for (int i = 0; i < pinfo.size(); i++) {
-        String pn = pinfo.get(i).packageName;
-        pName.add(pn);
+        pName.add(pinfo.get(i).packageName);
       }
     }
     return pName.contains(packageName);//判断pName中是否有目标程序的包名，有TRUE，没有FALSE
