@@ -1,6 +1,7 @@
 package com.pelrilin.pelrilin.ui.activity;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -245,7 +246,7 @@ public class MainActivity extends BaseTransparentBarActivity {
     XUpdate.newBuild(getActivity())
             .params(params)
             .updateUrl("asd")
-            .promptButtonTextColor(-1)
+            .promptButtonTextColor(Color.WHITE)
             .promptThemeColor(-6080713)
             .promptTopResId(R.drawable.coustom_update_bg_app_top)
             .update();
