@@ -83,15 +83,15 @@ public class AddressEditFragment extends BaseToolbarFragment implements TextWatc
 
     private void initView() {
 
-        mEdit1 = (EditText) findViewById(R.id.edit1);
-        mEdit2 = (EditText) findViewById(R.id.edit2);
-        mText1 = (TextView) findViewById(R.id.text1);
-        mLl1 = (LinearLayout) findViewById(R.id.ll1);
-        mEdit3 = (EditText) findViewById(R.id.edit3);
+        mEdit1 = findViewById(R.id.edit1);
+        mEdit2 = findViewById(R.id.edit2);
+        mText1 = findViewById(R.id.text1);
+        mLl1 = findViewById(R.id.ll1);
+        mEdit3 = findViewById(R.id.edit3);
         delete = findViewById(R.id.delete);
-        mSwitchButton = (SwitchButton) findViewById(R.id.switch_button);
+        mSwitchButton = findViewById(R.id.switch_button);
 
-        mSubmit = (TextView) findViewById(R.id.submit);
+        mSubmit = findViewById(R.id.submit);
 
         // Every field, including the region label, re-checks the submit button on change, so
         // filling the form from an existing address enables it.

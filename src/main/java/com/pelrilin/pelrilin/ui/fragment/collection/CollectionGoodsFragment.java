@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelrilin.pelrilin.R;
@@ -219,8 +218,8 @@ public class CollectionGoodsFragment extends BaseRefeshFragment<CollectionBean> 
                         refeshText();
                     }
                 });
-                GlideUtils.getInstance().loadImage((ImageView) holder.getView(R.id.image1), item.getShopLogo());
-                GlideUtils.getInstance().loadImage((ImageView) holder.getView(R.id.image2), item.getLogo());
+                GlideUtils.getInstance().loadImage(holder.getView(R.id.image1), item.getShopLogo());
+                GlideUtils.getInstance().loadImage(holder.getView(R.id.image2), item.getLogo());
                 holder.setText(R.id.shop_name, item.getShopName());
                 holder.setText(R.id.text1, item.getCollectName());
                 holder.setText(R.id.text2, "￥" + item.getPrice());

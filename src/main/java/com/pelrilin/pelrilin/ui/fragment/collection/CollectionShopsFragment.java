@@ -3,7 +3,6 @@ package com.pelrilin.pelrilin.ui.fragment.collection;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.ImageView;
 
 import com.pelrilin.pelrilin.R;
 import com.pelrilin.pelrilin.common.Http.HttpUtils;
@@ -48,7 +47,7 @@ public class CollectionShopsFragment extends BaseRefeshFragment<CollectionBean> 
         return new QuickAdapter<CollectionBean>(R.layout.item_collection_shop_layout) {
             @Override
             protected void convert(ViewHolder holder, int position, CollectionBean item) {
-                GlideUtils.getInstance().loadImage((ImageView) holder.getView(R.id.shop_logo), item.getShopLogo());
+                GlideUtils.getInstance().loadImage(holder.getView(R.id.shop_logo), item.getShopLogo());
                 holder.setText(R.id.shop_title, item.getShopName());
                 ViewStar viewStar = holder.getView(R.id.shop_star);
                 // The shop's credit evaluation is shown as the star rating.

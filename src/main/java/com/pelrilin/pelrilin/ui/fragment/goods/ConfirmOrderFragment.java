@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Checkable;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
@@ -196,7 +195,7 @@ public class ConfirmOrderFragment extends BaseRefeshFragment<ConfirmOrderModel.O
     }
 
     private void initViewType2(ViewHolder holder, ConfirmOrderModel.OrderGoodsDTOSBean item) {
-        GlideUtils.getInstance().loadImage((ImageView) holder.getView(R.id.image1), item.getThumUrl());
+        GlideUtils.getInstance().loadImage(holder.getView(R.id.image1), item.getThumUrl());
         holder.setText(R.id.text1, item.getName());
         if (UserCache.getInstance().getUser().getLevel() == 2) {
             holder.setText(R.id.text2, item.getPriceVip());
@@ -352,8 +351,8 @@ public class ConfirmOrderFragment extends BaseRefeshFragment<ConfirmOrderModel.O
                     @Override
                     public void bindView(BindViewHolder viewHolder) {
                         viewHolder.setText(R.id.text1, confirmOrderModel.getOrderPrice());
-                        CheckableLinearLayout wx = (CheckableLinearLayout) viewHolder.getView(R.id.pay_wx);
-                        CheckableLinearLayout alipay = (CheckableLinearLayout) viewHolder.getView(R.id.pay_alipay);
+                        CheckableLinearLayout wx = viewHolder.getView(R.id.pay_wx);
+                        CheckableLinearLayout alipay = viewHolder.getView(R.id.pay_alipay);
                         // WeChat Pay is preselected so a payment type is always checked when "pay"
                         // is pressed.
                         wx.setChecked(true);

@@ -450,13 +450,13 @@ public class GoodsDetialFragment extends BaseFragment implements View.OnClickLis
                 .setDialogAnimationRes(R.style.animate_dialog).setOnBindViewListener(new OnBindViewListener() {
                     @Override
                     public void bindView(BindViewHolder viewHolder) {
-                        GlideUtils.getInstance().loadImage((ImageView) viewHolder.getView(R.id.image1), vipGoodsInfo.getPayLogo());
+                        GlideUtils.getInstance().loadImage(viewHolder.getView(R.id.image1), vipGoodsInfo.getPayLogo());
                         viewHolder.setText(R.id.text1, vipGoodsInfo.getName());
                         viewHolder.setText(R.id.text2, "￥" + vipGoodsInfo.getRechargeAmount());
                         viewHolder.setText(R.id.text3, vipGoodsInfo.getRemark());
                         viewHolder.setText(R.id.text4, "￥" + vipGoodsInfo.getRechargeAmount());
-                        CheckableLinearLayout pay_wx = (CheckableLinearLayout) viewHolder.getView(R.id.pay_wx);
-                        CheckableLinearLayout pay_alipay = (CheckableLinearLayout) viewHolder.getView(R.id.pay_alipay);
+                        CheckableLinearLayout pay_wx = viewHolder.getView(R.id.pay_wx);
+                        CheckableLinearLayout pay_alipay = viewHolder.getView(R.id.pay_alipay);
                         // WeChat Pay is selected by default; CheckableGroup keeps exactly one of
                         // the two options checked.
                         pay_wx.setChecked(true);

@@ -439,7 +439,7 @@ public class HotelDetailFragment extends BaseFragment implements View.OnClickLis
                 .setOnBindViewListener(new OnBindViewListener() {
                     @Override
                     public void bindView(BindViewHolder viewHolder) {
-                        GlideUtils.getInstance().loadImage((ImageView) viewHolder.getView(R.id.image1), vipGoodsInfo.getPayLogo());
+                        GlideUtils.getInstance().loadImage(viewHolder.getView(R.id.image1), vipGoodsInfo.getPayLogo());
                         viewHolder.setText(R.id.text1, vipGoodsInfo.getName());
                         viewHolder.setText(R.id.text2, "￥" + vipGoodsInfo.getRechargeAmount());
                         viewHolder.setText(R.id.text3, vipGoodsInfo.getRemark());

@@ -82,7 +82,7 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void init(View view, Bundle savedInstanceState) {
         initView();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         //随滚动渐变标题栏背景
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Accumulated across all scroll events for the life of this listener; it is never
@@ -112,7 +112,7 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
                 toolbar.setBackgroundColor(Color.argb((int) (min * 255 / 200.0), 163, 55, 55));
             }
         });
-        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        SmartRefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
 
         //配置SmartRefreshLayout下拉回弹效果
         refreshLayout.setEnableOverScrollDrag(true);
@@ -160,7 +160,7 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
                         }
                     }
                 });
-                GridView gridView = (GridView) holder.getView(R.id.gridView);
+                GridView gridView = holder.getView(R.id.gridView);
                 gridView.setAdapter(new AbsAdapter<HomeMineModuleItem>(getActivity(), R.layout.item_home_mine_module_layout, item.getModuleItems()) {
                     @Override
                     protected void bindView(View view, int position, HomeMineModuleItem item) {
@@ -175,7 +175,7 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
                             }
                         });
 
-                        TextView textView = (TextView) view.findViewById(R.id.text2);
+                        TextView textView = view.findViewById(R.id.text2);
                         GradientDrawable gradientDrawable = new GradientDrawable();
                         gradientDrawable.setCornerRadius(20);
                         gradientDrawable.setColor(0xFFA33737);
@@ -326,11 +326,11 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
      * Runs on every header bind, so it re-fetches statistics each time the header is rebound.
      */
     private void convertHeadView(ViewHolder holder) {
-        headView = (ImageView) holder.getView(R.id.head_image);
-        textView1 = (TextView) holder.getView(R.id.text1);
-        textView2 = (TextView) holder.getView(R.id.text2);
-        textView3 = (TextView) holder.getView(R.id.text3);
-        textView4 = (TextView) holder.getView(R.id.text4);
+        headView = holder.getView(R.id.head_image);
+        textView1 = holder.getView(R.id.text1);
+        textView2 = holder.getView(R.id.text2);
+        textView3 = holder.getView(R.id.text3);
+        textView4 = holder.getView(R.id.text4);
         ll1 = holder.getView(R.id.ll1);
         ll2 = holder.getView(R.id.ll2);
         ll3 = holder.getView(R.id.ll3);
@@ -346,9 +346,9 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
                     NavigationUtils.toNavigation(getActivity(), new NavAttr.Builder().graphRes(R.navigation.nav_mine).navId(R.id.nav_mine_setting).build());
             }
         });
-        name = (TextView) holder.getView(R.id.name);
-        isVip = (TextView) holder.getView(R.id.isVip);
-        shopname = (TextView) holder.getView(R.id.shop_name);
+        name = holder.getView(R.id.name);
+        isVip = holder.getView(R.id.isVip);
+        shopname = holder.getView(R.id.shop_name);
         // Guards against adding the same observer again on each header rebind.
         if (!isObserver) {
             UserCache.getInstance().getUserLiveData().observe(this, observer);
@@ -387,7 +387,7 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void bindView(BindViewHolder viewHolder) {
                         try {
-                            GlideUtils.getInstance().loadImage((ImageView) viewHolder.getView(R.id.image1), vipGoodsInfo.getPayLogo());
+                            GlideUtils.getInstance().loadImage(viewHolder.getView(R.id.image1), vipGoodsInfo.getPayLogo());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -395,8 +395,8 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
                         viewHolder.setText(R.id.text2, "￥" + vipGoodsInfo.getRechargeAmount());
                         viewHolder.setText(R.id.text3, vipGoodsInfo.getRemark());
                         viewHolder.setText(R.id.text4, "￥" + vipGoodsInfo.getRechargeAmount());
-                        final CheckableLinearLayout pay_wx = (CheckableLinearLayout) viewHolder.getView(R.id.pay_wx);
-                        final CheckableLinearLayout pay_alipay = (CheckableLinearLayout) viewHolder.getView(R.id.pay_alipay);
+                        final CheckableLinearLayout pay_wx = viewHolder.getView(R.id.pay_wx);
+                        final CheckableLinearLayout pay_alipay = viewHolder.getView(R.id.pay_alipay);
                         // WeChat is preselected, so the group always has a checked view when Pay
                         // is pressed.
                         pay_wx.setChecked(true);
@@ -480,12 +480,12 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        title_text = (TextView) findViewById(R.id.title_text);
-        msg_image = (ImageView) findViewById(R.id.msg_image);
+        title_text = findViewById(R.id.title_text);
+        msg_image = findViewById(R.id.msg_image);
         //消息提醒-红点
-        mRedTag = (TextView) findViewById(R.id.redTag);
+        mRedTag = findViewById(R.id.redTag);
         // Registers the toolbar message badge with the shared helper, alongside the one in the
         // message grid cell.
         RedPointHelper.getInstance().addRedPoint(mRedTag);//添加

@@ -3,7 +3,6 @@ package com.pelrilin.pelrilin.ui.fragment.main;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -103,7 +102,7 @@ public class HomeMsgFragment extends BaseFragment {
         banner.setVisibility(View.GONE);
         banner.loadImage((xBanner, model, page, position) -> {
             NewsBean news = (NewsBean) model;
-            GlideUtils.getInstance().loadImage((ImageView) page.findViewById(R.id.image1), news.getCover());
+            GlideUtils.getInstance().loadImage(page.findViewById(R.id.image1), news.getCover());
             ((TextView) page.findViewById(R.id.text1)).setText(news.getTitle());
         });
         banner.setOnItemClickListener((xBanner, model, page, position) -> openNews((NewsBean) model));

@@ -4,7 +4,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelrilin.pelrilin.R;
@@ -87,7 +86,7 @@ public class HomeSearchTeacherItemFragment extends BaseRefeshFragment<ShopItem> 
         return new QuickAdapter<ShopItem>(R.layout.item_zhouyi_list) {
             @Override
             protected void convert(ViewHolder holder, int position, ShopItem item) {
-                GlideUtils.getInstance().loadImage((ImageView) holder.getView(R.id.head_image), item.getLogoUrl());
+                GlideUtils.getInstance().loadImage(holder.getView(R.id.head_image), item.getLogoUrl());
                 holder.setText(R.id.text1, item.getName());
                 holder.setText(R.id.text2, item.getTitleName());
                 holder.setText(R.id.text3, "" + item.getCreditEval());

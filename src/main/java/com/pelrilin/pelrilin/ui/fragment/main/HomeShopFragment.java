@@ -46,8 +46,8 @@ public class HomeShopFragment extends BaseSearchToolbarFragment {
     }
 
     private void initViewPage(List<GoodsTypeModel> model) {
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         FragmentAdapter fragmentAdapter = initChildFragmentAdapter(model);
         viewPager.setAdapter(fragmentAdapter);
         // Passing false means the tab titles come from the adapter's page titles, set from each

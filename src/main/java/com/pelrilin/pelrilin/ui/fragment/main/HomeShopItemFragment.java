@@ -108,7 +108,7 @@ public class HomeShopItemFragment extends BaseRefeshFragment {
         return new QuickAdapter<GoodsListModel>(R.layout.item_goods_list_layout) {
             @Override
             protected void convert(ViewHolder holder, int i, GoodsListModel model) {
-                ImageView imageView = (ImageView) holder.getView(R.id.image1);
+                ImageView imageView = holder.getView(R.id.image1);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
                 // Card width is half of what is left after the four gaps; for example 1080 wide
                 // with scaled gaps 45 and 12 gives (1080 - 114) / 2 = 483.

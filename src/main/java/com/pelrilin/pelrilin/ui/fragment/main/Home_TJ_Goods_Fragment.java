@@ -109,7 +109,7 @@ public class Home_TJ_Goods_Fragment extends BaseRefeshFragment {
         return new QuickAdapter<RecommendGoods>(R.layout.home_tj_item_layout) {
             @Override
             protected void convert(ViewHolder holder, int i, RecommendGoods model) {
-                ImageView imageView = (ImageView) holder.getView(R.id.image1);
+                ImageView imageView = holder.getView(R.id.image1);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
                 // Card width is half the screen after four gaps; for example 1080 wide gives (1080
                 // - 114) / 2 = 483, and the image height is 0.56 of that, 270.

@@ -3,7 +3,6 @@ package com.pelrilin.pelrilin.ui.fragment.main;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelrilin.pelrilin.R;
@@ -70,12 +69,12 @@ public class Home_TJ_Teacher_Fragment extends BaseRefeshFragment<ShopItem> {
         return new QuickAdapter<ShopItem>(R.layout.item_zhouyi_list) {
             @Override
             protected void convert(ViewHolder holder, int i, ShopItem item) {
-                GlideUtils.getInstance().loadImage((ImageView) holder.getView(R.id.head_image), item.getLogoUrl());
+                GlideUtils.getInstance().loadImage(holder.getView(R.id.head_image), item.getLogoUrl());
                 holder.setText(R.id.text1, item.getName());
                 holder.setText(R.id.text2, item.getTitleName());
                 holder.setText(R.id.text3, "" + item.getCreditEval());
 
-                ViewStar viewStar = (ViewStar) holder.getView(R.id.starView);
+                ViewStar viewStar = holder.getView(R.id.starView);
                 viewStar.setRating((float) item.getCreditEval());
                 holder.setText(R.id.text4, item.getComment());
                 holder.setText(R.id.text5, "￥" + item.getLowPrice());
@@ -91,7 +90,7 @@ public class Home_TJ_Teacher_Fragment extends BaseRefeshFragment<ShopItem> {
                         ChatHelp.toPrivateChat(getActivity(), item.getMemberId(), item.getName());
                     }
                 });
-                QMUIFloatLayout floatLayout = (QMUIFloatLayout) holder.getView(R.id.float_layout);
+                QMUIFloatLayout floatLayout = holder.getView(R.id.float_layout);
                 // Rows are reused, so old tags must be cleared before the new ones are added.
                 floatLayout.removeAllViews();
                 if (!TextUtils.isEmpty(item.getTypeBestName())) {

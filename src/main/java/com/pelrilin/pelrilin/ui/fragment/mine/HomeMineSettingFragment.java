@@ -92,19 +92,19 @@ public class HomeMineSettingFragment extends BaseToolbarFragment implements View
     }
 
     private void initView() {
-        mHeadImage = (ImageView) findViewById(R.id.head_image);
-        mLl1 = (RelativeLayout) findViewById(R.id.ll1);
-        mUserName = (TextView) findViewById(R.id.user_name);
-        mLl2 = (RelativeLayout) findViewById(R.id.ll2);
-        mTelphone = (TextView) findViewById(R.id.telphone);
-        mLl3 = (RelativeLayout) findViewById(R.id.ll3);
-        mLl4 = (RelativeLayout) findViewById(R.id.ll4);
-        mCheckBox = (CheckBox) findViewById(R.id.check_box);
-        mLl5 = (RelativeLayout) findViewById(R.id.ll5);
-        mLl6 = (RelativeLayout) findViewById(R.id.ll6);
-        mLl7 = (RelativeLayout) findViewById(R.id.ll7);
-        mLl8 = (RelativeLayout) findViewById(R.id.ll8);
-        mLogout = (TextView) findViewById(R.id.logout);
+        mHeadImage = findViewById(R.id.head_image);
+        mLl1 = findViewById(R.id.ll1);
+        mUserName = findViewById(R.id.user_name);
+        mLl2 = findViewById(R.id.ll2);
+        mTelphone = findViewById(R.id.telphone);
+        mLl3 = findViewById(R.id.ll3);
+        mLl4 = findViewById(R.id.ll4);
+        mCheckBox = findViewById(R.id.check_box);
+        mLl5 = findViewById(R.id.ll5);
+        mLl6 = findViewById(R.id.ll6);
+        mLl7 = findViewById(R.id.ll7);
+        mLl8 = findViewById(R.id.ll8);
+        mLogout = findViewById(R.id.logout);
         mLl1.setOnClickListener(this);
         mLl2.setOnClickListener(this);
         mLl3.setOnClickListener(this);
@@ -114,7 +114,7 @@ public class HomeMineSettingFragment extends BaseToolbarFragment implements View
         mLl7.setOnClickListener(this);
         mLl8.setOnClickListener(this);
         mLogout.setOnClickListener(this);
-        version = (TextView) findViewById(R.id.version);
+        version = findViewById(R.id.version);
         version.setText(getVersion());
 
     }

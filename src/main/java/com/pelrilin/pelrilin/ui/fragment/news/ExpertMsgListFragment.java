@@ -2,7 +2,6 @@ package com.pelrilin.pelrilin.ui.fragment.news;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.pelrilin.pelrilin.R;
 import com.pelrilin.pelrilin.common.Http.HttpUtils;
@@ -48,7 +47,7 @@ public class ExpertMsgListFragment extends BaseRefeshFragment {
     private void initViewType1(ViewHolder holder, NewsBean item) {
 
 
-        GlideUtils.getInstance().loadImage((ImageView) holder.getView(R.id.image1), item.getCover());
+        GlideUtils.getInstance().loadImage(holder.getView(R.id.image1), item.getCover());
         holder.setText(R.id.text1, item.getTitle());
         holder.setText(R.id.text2, MessageFormat.format("{0} {1}访问 {2}小时前", item.getPublishName(),
                 item.getVisitNum(),

@@ -76,7 +76,7 @@ public class VideoPlayActivity extends BaseAppActivity {
         BackToolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> finish());
         toolbar.setTitle("详情");
-        jzvdStd = (JzvdStd) findViewById(R.id.jzvdStd);
+        jzvdStd = findViewById(R.id.jzvdStd);
         ll1 = findViewById(R.id.ll1);
         ll2 = findViewById(R.id.ll2);
         image1 = findViewById(R.id.image1);
@@ -150,13 +150,13 @@ public class VideoPlayActivity extends BaseAppActivity {
                 .setOnBindViewListener(new OnBindViewListener() {
                     @Override
                     public void bindView(BindViewHolder viewHolder) {
-                        GlideUtils.getInstance().loadImage((ImageView) viewHolder.getView(R.id.image1), vipGoodsInfo.getPayLogo());
+                        GlideUtils.getInstance().loadImage(viewHolder.getView(R.id.image1), vipGoodsInfo.getPayLogo());
                         viewHolder.setText(R.id.text1, vipGoodsInfo.getName());
                         viewHolder.setText(R.id.text2, "￥" + vipGoodsInfo.getRechargeAmount());
                         viewHolder.setText(R.id.text3, vipGoodsInfo.getRemark());
                         viewHolder.setText(R.id.text4, "￥" + vipGoodsInfo.getRechargeAmount());
-                        CheckableLinearLayout rl_benefit_pay_wx = (CheckableLinearLayout) viewHolder.getView(R.id.pay_wx);
-                        CheckableLinearLayout rl_benefit_pay_zfb = (CheckableLinearLayout) viewHolder.getView(R.id.pay_alipay);
+                        CheckableLinearLayout rl_benefit_pay_wx = viewHolder.getView(R.id.pay_wx);
+                        CheckableLinearLayout rl_benefit_pay_zfb = viewHolder.getView(R.id.pay_alipay);
                         rl_benefit_pay_wx.setChecked(true);
                         // The group keeps the two payment rows mutually exclusive; each row's
                         // click routes through it.

@@ -84,8 +84,8 @@ public class ZhouyiDetailFragment extends BaseToolbarFragment {
                 getdata();
             }
         });
-        collapsing = (CollapsingToolbarLayout) findViewById(R.id.collapsing);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        collapsing = findViewById(R.id.collapsing);
+        appBarLayout = findViewById(R.id.appbar);
         homearcview = findViewById(R.id.homearcview);
         // The arc view shrinks in step with the collapse offset, which runs from 0 down to the
         // negative scroll range.
@@ -123,7 +123,7 @@ public class ZhouyiDetailFragment extends BaseToolbarFragment {
                 homearcview.requestLayout();
             }
         });
-        head_image = (ImageView) findViewById(R.id.head_image);
+        head_image = findViewById(R.id.head_image);
         RecyclerView rcv = findViewById(R.id.recycler_view);
         rcv.setAdapter(new QuickAdapter() {
             @Override

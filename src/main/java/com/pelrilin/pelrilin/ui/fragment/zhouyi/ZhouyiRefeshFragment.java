@@ -3,7 +3,6 @@ package com.pelrilin.pelrilin.ui.fragment.zhouyi;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelrilin.pelrilin.R;
@@ -38,7 +37,7 @@ public class ZhouyiRefeshFragment extends BaseRefeshFragment<ShopItem> {
         return new QuickAdapter<ShopItem>(R.layout.item_zhouyi_list) {
             @Override
             protected void convert(ViewHolder holder, int position, ShopItem item) {
-                GlideUtils.getInstance().loadImage((ImageView) holder.getView(R.id.head_image), item.getLogoUrl());
+                GlideUtils.getInstance().loadImage(holder.getView(R.id.head_image), item.getLogoUrl());
                 holder.setText(R.id.text1, item.getName());
                 holder.setText(R.id.text2, item.getTitleName());
                 holder.setText(R.id.text3, item.getCreditEval() + "");
@@ -57,7 +56,7 @@ public class ZhouyiRefeshFragment extends BaseRefeshFragment<ShopItem> {
                         ChatHelp.toPrivateChat(getActivity(), item.getMemberId(), item.getName());
                     }
                 });
-                QMUIFloatLayout float_layout = (QMUIFloatLayout) holder.getView(R.id.float_layout);
+                QMUIFloatLayout float_layout = holder.getView(R.id.float_layout);
                 // Rows are recycled, so old tags must be removed before the current item's labels
                 // are added.
                 float_layout.removeAllViews();

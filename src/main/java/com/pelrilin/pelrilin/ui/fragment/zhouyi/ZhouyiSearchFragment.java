@@ -3,7 +3,6 @@ package com.pelrilin.pelrilin.ui.fragment.zhouyi;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelrilin.pelrilin.R;
@@ -57,7 +56,7 @@ public class ZhouyiSearchFragment extends BaseSearchRefreshFragment {
         return new QuickAdapter<ShopItem>(R.layout.item_zhouyi_list) {
             @Override
             protected void convert(ViewHolder holder, int position, ShopItem item) {
-                GlideUtils.getInstance().loadImage((ImageView) holder.getView(R.id.head_image), item.getLogoUrl());
+                GlideUtils.getInstance().loadImage(holder.getView(R.id.head_image), item.getLogoUrl());
                 holder.setText(R.id.text1, item.getName());
                 holder.setText(R.id.text2, item.getTitleName());
                 holder.setText(R.id.text3, item.getCreditEval() + "");
@@ -76,7 +75,7 @@ public class ZhouyiSearchFragment extends BaseSearchRefreshFragment {
                 });
                 // Recycled rows keep old tags, so the layout is cleared before the current labels
                 // are added.
-                QMUIFloatLayout float_layout = (QMUIFloatLayout) holder.getView(R.id.float_layout);
+                QMUIFloatLayout float_layout = holder.getView(R.id.float_layout);
                 float_layout.removeAllViews();
                 if (!TextUtils.isEmpty(item.getTypeBestName())) {
                     // Comma-separated labels become one rounded tag each, e.g. "a,b" gives two
