@@ -177,26 +177,26 @@ public class HomeMainFragment extends BaseFragment implements WeatherSearch.OnWe
                 if(!TextUtils.isEmpty(dayNLInfo.getYi())){
                     // Tags are separated by single spaces. Consecutive spaces produce empty tags,
                     // and a leading space produces an empty first tag.
-                    String temp[]= dayNLInfo.getYi().split(" ");
-                    if(temp != null && temp.length > 0){
-                        for(String t : temp) {
+                    String tags[]= dayNLInfo.getYi().split(" ");
+                    if(tags != null && tags.length > 0){
+                        for(String tag : tags) {
                             TextView textView = (TextView) getFragment().getLayoutInflater().inflate(R.layout.tag_yi_layout ,null);
                             ShapeUtils.getInstance().reset().setRadius(5).setStroke(2 , R.color.color_wnl_yi).intoView(textView);
                             textView.setTextColor(-11882163);
-                            textView.setText(t);
+                            textView.setText(tag);
                             float_layout_yi.addView(textView);
                         }
                     }
                 }
 
                 if(!TextUtils.isEmpty(dayNLInfo.getJi())){
-                    String temp[]= dayNLInfo.getJi().split(" ");
-                    if(temp != null && temp.length > 0){
-                        for(String t : temp) {
+                    String tags[]= dayNLInfo.getJi().split(" ");
+                    if(tags != null && tags.length > 0){
+                        for(String tag : tags) {
                             TextView textView = (TextView) getFragment().getLayoutInflater().inflate(R.layout.tag_yi_layout , null);
                             textView.setTextColor(-961709);
                             ShapeUtils.getInstance().reset().setRadius(5).setStroke(2 , R.color.color_wnl_ji).intoView(textView);
-                            textView.setText(t);
+                            textView.setText(tag);
                             float_layout_ji.addView(textView);
                         }
                     }
@@ -304,9 +304,8 @@ public class HomeMainFragment extends BaseFragment implements WeatherSearch.OnWe
                             // page.
                             if ("1".equals(homeBannerBean.getData().getIs_external())) {
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.VIEW");
-                                Uri content_url = Uri.parse(homeBannerBean.getData().getJmp_url());
-                                intent.setData(content_url);
+                                intent.setAction(Intent.ACTION_VIEW);
+                                intent.setData(Uri.parse(homeBannerBean.getData().getJmp_url()));
                                 getActivity().startActivity(intent);
                             } else {
                                 FunctionManage.toWeb(getActivity(), homeBannerBean.getTitle(), homeBannerBean.getData().getJmp_url());
@@ -496,7 +495,7 @@ public class HomeMainFragment extends BaseFragment implements WeatherSearch.OnWe
             }
 
             @Override
-            public void onLocationError(int errorCode, String errCdoe) {
+            public void onLocationError(int errorCode, String errInfo) {
                 // When location fails, the cached user address is used first, and 北京 is used as
                 // the last fallback.
                 if(UserCache.getInstance().getUser() != null &&
@@ -587,15 +586,15 @@ public class HomeMainFragment extends BaseFragment implements WeatherSearch.OnWe
     }
 
     @Override
-    public void onWeatherForecastSearched(LocalWeatherForecastResult WeatherForecastResult, int rCode) {
+    public void onWeatherForecastSearched(LocalWeatherForecastResult weatherForecastResult, int rCode) {
         // Only the first forecast day is used, shown as its night and day temperatures, for
         // example "12℃-25℃".
         if (rCode == 1000) {
-            if (WeatherForecastResult != null && WeatherForecastResult.getForecastResult() != null) {
-                LocalWeatherForecast forecast = WeatherForecastResult.getForecastResult();
+            if (weatherForecastResult != null && weatherForecastResult.getForecastResult() != null) {
+                LocalWeatherForecast forecast = weatherForecastResult.getForecastResult();
                 if(forecast != null && forecast.getWeatherForecast() != null && forecast.getWeatherForecast().size() > 0){
-                    LocalDayWeatherForecast forecast1 = forecast.getWeatherForecast().get(0);
-                    tq_text3.setText(MessageFormat.format("{0}℃-{1}℃", forecast1.getNightTemp(), forecast1.getDayTemp()));
+                    LocalDayWeatherForecast firstDay = forecast.getWeatherForecast().get(0);
+                    tq_text3.setText(MessageFormat.format("{0}℃-{1}℃", firstDay.getNightTemp(), firstDay.getDayTemp()));
                 }
             }
         }
