@@ -88,8 +88,8 @@ public class HomeShopFragment extends BaseSearchToolbarFragment {
      */
     public FragmentAdapter initChildFragmentAdapter(List<GoodsTypeModel> model) {
         List<BaseFragment> fragments = new ArrayList<>();
-        for (GoodsTypeModel d : model) {
-            fragments.add(HomeShopItemFragment.create(d.getValue()).setTitle(d.getLabel()));
+        for (GoodsTypeModel goodsType : model) {
+            fragments.add(HomeShopItemFragment.create(goodsType.getValue()).setTitle(goodsType.getLabel()));
         }
         return new FragmentAdapter(getChildFragmentManager(), fragments);
     }

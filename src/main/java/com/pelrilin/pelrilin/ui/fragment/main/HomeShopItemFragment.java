@@ -59,7 +59,7 @@ public class HomeShopItemFragment extends BaseRefeshFragment {
         space1 = SysUtils.getRatioSize(space1);
         space2 = SysUtils.getRatioSize(space2);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL);
-        layoutManager.setGapStrategy(0);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         getRecyclerView().setAnimation(null);
 
         getRecyclerView().setLayoutManager(layoutManager);
@@ -67,8 +67,7 @@ public class HomeShopItemFragment extends BaseRefeshFragment {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-                StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) params;
+                StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
                 // Span index is the column, 0 or 1, not the item position, so every item gets top
                 // 30, not just the first row.
                 if (layoutParams.getSpanIndex() < 2) {
@@ -107,7 +106,7 @@ public class HomeShopItemFragment extends BaseRefeshFragment {
     public QuickAdapter initAdapter() {
         return new QuickAdapter<GoodsListModel>(R.layout.item_goods_list_layout) {
             @Override
-            protected void convert(ViewHolder holder, int i, GoodsListModel model) {
+            protected void convert(ViewHolder holder, int position, GoodsListModel model) {
                 ImageView imageView = holder.getView(R.id.image1);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
                 // Card width is half of what is left after the four gaps; for example 1080 wide

@@ -74,7 +74,7 @@ public class Home_TJ_Goods_Fragment extends BaseRefeshFragment {
 
     private void initRecycleView() {
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL);
-        layoutManager.setGapStrategy(0);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         getRecyclerView().setAnimation(null);
         // Clearing old decorations first stops offsets from adding up if this setup runs again on
         // the same RecyclerView.
@@ -84,8 +84,7 @@ public class Home_TJ_Goods_Fragment extends BaseRefeshFragment {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-                StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) params;
+                StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
                 // Top is reset to 0 in the other branch because decoration offsets are reused, but
                 // span index is only 0 or 1, so every item still gets top 30.
                 if (layoutParams.getSpanIndex() < 2) {
@@ -108,7 +107,7 @@ public class Home_TJ_Goods_Fragment extends BaseRefeshFragment {
     public QuickAdapter initAdapter() {
         return new QuickAdapter<RecommendGoods>(R.layout.home_tj_item_layout) {
             @Override
-            protected void convert(ViewHolder holder, int i, RecommendGoods model) {
+            protected void convert(ViewHolder holder, int position, RecommendGoods model) {
                 ImageView imageView = holder.getView(R.id.image1);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
                 // Card width is half the screen after four gaps; for example 1080 wide gives (1080

@@ -68,7 +68,7 @@ public class Home_TJ_Teacher_Fragment extends BaseRefeshFragment<ShopItem> {
     public QuickAdapter<ShopItem> initAdapter() {
         return new QuickAdapter<ShopItem>(R.layout.item_zhouyi_list) {
             @Override
-            protected void convert(ViewHolder holder, int i, ShopItem item) {
+            protected void convert(ViewHolder holder, int position, ShopItem item) {
                 GlideUtils.getInstance().loadImage(holder.getView(R.id.head_image), item.getLogoUrl());
                 holder.setText(R.id.text1, item.getName());
                 holder.setText(R.id.text2, item.getTitleName());
@@ -96,9 +96,9 @@ public class Home_TJ_Teacher_Fragment extends BaseRefeshFragment<ShopItem> {
                 if (!TextUtils.isEmpty(item.getTypeBestName())) {
                     // Tags are a comma-separated string; an empty string adds no tags, while empty
                     // parts between commas still become blank tags.
-                    String[] strs = item.getTypeBestName().split(",");
-                    if (strs != null && strs.length > 0) {
-                        for (String str : strs) {
+                    String[] tags = item.getTypeBestName().split(",");
+                    if (tags != null && tags.length > 0) {
+                        for (String tag : tags) {
                             // Each tag is inflated with no parent, so the float layout sets its
                             // layout params when the tag is added.
                             TextView textView = (TextView) getFragment().getLayoutInflater().inflate(R.layout.item_tag_layout, null);
@@ -106,7 +106,7 @@ public class Home_TJ_Teacher_Fragment extends BaseRefeshFragment<ShopItem> {
                                     .setRadius(5)
                                     .setNormalColor(R.color.F1F1F1)
                                     .intoView(textView);
-                            textView.setText(str);
+                            textView.setText(tag);
                             floatLayout.addView(textView);
                         }
                     }
