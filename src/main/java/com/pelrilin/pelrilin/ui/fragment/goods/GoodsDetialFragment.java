@@ -190,10 +190,7 @@ public class GoodsDetialFragment extends BaseFragment implements View.OnClickLis
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                                 // createTime is treated as epoch milliseconds and shown in the
                                 // device's default time zone.
-                                Long lt = new Long(eval.getCreateTime());
-                                Date date = new Date(lt);
-                                String res = sdf.format(date);
-                                mPjDate.setText(res);
+                                mPjDate.setText(sdf.format(new Date(Long.parseLong(eval.getCreateTime()))));
                             } else {
                                 ll_pingjia.setVisibility(View.GONE);
                             }
@@ -205,9 +202,9 @@ public class GoodsDetialFragment extends BaseFragment implements View.OnClickLis
                                 // Tags are comma-separated, e.g. "a,b" gives two tag views;
                                 // float_layout is cleared first so rebinding does not duplicate
                                 // them.
-                                String[] split = TextUtils.split(goodsDetail.getOtherExplain(), ",");
-                                if (split != null && split.length > 0) {
-                                    for (String s : split) {
+                                String[] tags = TextUtils.split(goodsDetail.getOtherExplain(), ",");
+                                if (tags != null && tags.length > 0) {
+                                    for (String tag : tags) {
                                         TextView textView = (TextView) getFragment()
                                                 .getLayoutInflater()
                                                 .inflate(R.layout.item_tag_layout, null);
@@ -215,7 +212,7 @@ public class GoodsDetialFragment extends BaseFragment implements View.OnClickLis
                                                 .reset()
                                                 .setRadius(5)
                                                 .setNormalColor(R.color.F1F1F1).intoView(textView);
-                                        textView.setText(s);
+                                        textView.setText(tag);
                                         float_layout.addView(textView);
                                     }
                                 }
