@@ -383,7 +383,7 @@ public class ConfirmOrderFragment extends BaseRefeshFragment<ConfirmOrderModel.O
     }
 
     private void buyGoods(String paytype) {
-        String id = "";
+        String shipAddressId = "";
         if (needAddress()) {
             // A missing address or one with an empty id stops the purchase before any request is
             // made.
@@ -391,10 +391,10 @@ public class ConfirmOrderFragment extends BaseRefeshFragment<ConfirmOrderModel.O
                 ToastUtils.error("请先选择收货地址");
                 return;
             }
-            id = mShippingAddress.getId();
+            shipAddressId = mShippingAddress.getId();
         }
         showWaitingDialog();
-        HttpUtils.getInstance().create(GoodsApi.class).buyGoods(paytype, getGoodsIds(), getGoodsNums(), "", id).observe(this, payModel -> {
+        HttpUtils.getInstance().create(GoodsApi.class).buyGoods(paytype, getGoodsIds(), getGoodsNums(), "", shipAddressId).observe(this, payModel -> {
             dissWaitingDialog();
             if (payModel != null) {
                 this.payModel = payModel;
