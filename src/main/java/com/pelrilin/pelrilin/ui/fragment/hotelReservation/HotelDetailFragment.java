@@ -233,16 +233,16 @@ public class HotelDetailFragment extends BaseFragment implements View.OnClickLis
                     if (!TextUtils.isEmpty(goodsDetail.getOtherExplain())) {
                         // Tags come from a comma-separated string, one tag view per piece; for
                         // example "a,b" gives two tags.
-                        String[] arr = TextUtils.split(goodsDetail.getOtherExplain(), ",");
-                        if (arr != null && arr.length > 0) {
-                            for (String object : arr) {
+                        String[] tags = TextUtils.split(goodsDetail.getOtherExplain(), ",");
+                        if (tags != null && tags.length > 0) {
+                            for (String tag : tags) {
                                 TextView textView = (TextView) getFragment().getLayoutInflater().inflate(R.layout.item_tag_layout, null);
                                 ShapeUtils.getInstance()
                                         .reset()
                                         .setRadius(5)
                                         .setNormalColor(R.color.F1F1F1)
                                         .intoView(textView);
-                                textView.setText(object);
+                                textView.setText(tag);
                                 float_layout.addView(textView);
                             }
                         }
