@@ -53,20 +53,20 @@ public class ZYEvaluationListFragment extends BaseRefeshFragment {
     public QuickAdapter initAdapter() {
         return new QuickAdapter<Evaluation>(R.layout.item_pingjia_layout) {
             @Override
-            protected void convert(ViewHolder holder, int position, Evaluation shopDetail) {
+            protected void convert(ViewHolder holder, int position, Evaluation evaluation) {
                 ImageView head_image = holder.getView(R.id.head_image);
-                GlideUtils.getInstance().loadImage(head_image,shopDetail.getMemberHeadUrl());
-                holder.setText(R.id.pj_name,shopDetail.getMemberName());
-                holder.setText(R.id.pj_text,shopDetail.getContent());
+                GlideUtils.getInstance().loadImage(head_image,evaluation.getMemberHeadUrl());
+                holder.setText(R.id.pj_name,evaluation.getMemberName());
+                holder.setText(R.id.pj_text,evaluation.getContent());
                 // createTime is parsed as epoch milliseconds and shown in local time, for example
                 // "2023-05-01 14:30".
                 SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 // Long.valueOf throws NumberFormatException if the value is not a plain integer
                 // string.
-                long createTime = Long.valueOf(shopDetail.getCreateTime());
+                long createTime = Long.valueOf(evaluation.getCreateTime());
                 holder.setText(R.id.pj_date,sdr.format(new Date(createTime)));
                 ViewStar viewStar = holder.getView(R.id.ViewStar);
-                viewStar.setRating(shopDetail.getScore());
+                viewStar.setRating(evaluation.getScore());
             }
         };
     }

@@ -177,10 +177,10 @@ public class ZhouyiDetailFragment extends BaseToolbarFragment {
                             // two chips.
                             String[] tags = shopDetail.getTypeBestName().split(",");
                             if (tags != null && tags.length > 0) {
-                                for (String e : tags) {
+                                for (String tag : tags) {
                                     TextView content = (TextView) getFragment().getLayoutInflater().inflate(R.layout.item_tag_layout, null);
                                     ShapeUtils.getInstance().reset().setRadius(5).setNormalColor(R.color.F1F1F1).intoView(content);
-                                    content.setText(e);
+                                    content.setText(tag);
                                     float_layout.addView(content);
                                 }
                             }
@@ -253,20 +253,20 @@ public class ZhouyiDetailFragment extends BaseToolbarFragment {
                         });
                         listView_pinjia.setAdapter(new AbsAdapter<ShopDetail.GoodsEvalDTOListBean>(getActivity(), R.layout.item_pingjia_layout, shopDetail.getGoodsEvalDTOList()) {
                             @Override
-                            protected void bindView(View view, int position, ShopDetail.GoodsEvalDTOListBean shopDetail) {
+                            protected void bindView(View view, int position, ShopDetail.GoodsEvalDTOListBean evaluation) {
                                 ImageView head_image = view.findViewById(R.id.head_image);
-                                GlideUtils.getInstance().loadImage(head_image,shopDetail.getMemberHeadUrl());
-                                setText(view, R.id.pj_name, shopDetail.getMemberName());
-                                setText(view, R.id.pj_text, shopDetail.getContent());
+                                GlideUtils.getInstance().loadImage(head_image,evaluation.getMemberHeadUrl());
+                                setText(view, R.id.pj_name, evaluation.getMemberName());
+                                setText(view, R.id.pj_text, evaluation.getContent());
 
                                 SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                                 // Parsed as epoch milliseconds, the same as in the review list
                                 // page.
-                                long createTime = Long.valueOf(shopDetail.getCreateTime());
+                                long createTime = Long.valueOf(evaluation.getCreateTime());
                                 setText(view, R.id.pj_date, sdr.format(new Date(createTime)));
 
                                 ViewStar viewStar_pinjia = view.findViewById(R.id.ViewStar);
-                                viewStar_pinjia.setRating(shopDetail.getScore());
+                                viewStar_pinjia.setRating(evaluation.getScore());
                             }
                         });
                         break;
@@ -366,9 +366,9 @@ public class ZhouyiDetailFragment extends BaseToolbarFragment {
     private void getdata() {
         // Results come through observe(this, ...), tied to this fragment's lifecycle; a null model
         // shows the error view, and retry calls this method again.
-        HttpUtils.getInstance().create(ShopApi.class).shopDetails(id).observe(this, shopDetail1 -> {
-            if (shopDetail1 != null) {
-                shopDetail = shopDetail1;
+        HttpUtils.getInstance().create(ShopApi.class).shopDetails(id).observe(this, detail -> {
+            if (detail != null) {
+                shopDetail = detail;
                 if(shopDetail != null && shopDetail.getGoodsDTOList()!= null && shopDetail.getGoodsDTOList().size() > 0){
                     // Defaults the chosen service to the first one so the footer and the order
                     // button have a target.

@@ -271,20 +271,20 @@ public class ZhouyiHomeItemFragment extends BaseFragment {
         String high = editText2.getText().toString();
         // Checked category values are joined with a trailing comma, e.g. two values "a" and "b"
         // give "a,b,".
-        StringBuffer lab = new StringBuffer();
+        StringBuffer values = new StringBuffer();
         for (ShopType.DetailDTOSBean dto : checkedShopType) {
-            lab.append(dto.getValue());
-            lab.append(",");
+            values.append(dto.getValue());
+            values.append(",");
         }
-        String type = lab.toString();
+        String checkedTypes = values.toString();
         param.put("sex", sex);
         param.put("hPrice", high);
         param.put("lPrice", low);
         // With no category checked, the tab's own label is sent, which is "" on the "all" tab.
-        if (TextUtils.isEmpty(type)) {
+        if (TextUtils.isEmpty(checkedTypes)) {
             param.put("lables", lable);
         } else {
-            param.put("lables", type);
+            param.put("lables", checkedTypes);
         }
         switchDrawerLayout();
         zhouyiRefeshFragment.refesh(param);
