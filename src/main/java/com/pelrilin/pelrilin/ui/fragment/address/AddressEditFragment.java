@@ -255,11 +255,11 @@ public class AddressEditFragment extends BaseToolbarFragment implements TextWatc
      * Submit is enabled only when all four texts are non-empty; the phone format is not checked.
      */
     private void checkSubmitEnable() {
-        String s1 = mEdit1.getText().toString();
-        String s2 = mEdit2.getText().toString();
-        String s3 = mEdit3.getText().toString();
-        String s4 = mText1.getText().toString();
-        if (!TextUtils.isEmpty(s1) && !TextUtils.isEmpty(s2) && !TextUtils.isEmpty(s3) && !TextUtils.isEmpty(s4)) {
+        String name = mEdit1.getText().toString();
+        String phone = mEdit2.getText().toString();
+        String detailAddress = mEdit3.getText().toString();
+        String region = mText1.getText().toString();
+        if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(detailAddress) && !TextUtils.isEmpty(region)) {
             mSubmit.setEnabled(true);
         } else {
             mSubmit.setEnabled(false);

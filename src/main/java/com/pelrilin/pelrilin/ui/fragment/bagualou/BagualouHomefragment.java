@@ -176,7 +176,7 @@ public class BagualouHomefragment extends BaseRefeshFragment implements View.OnC
                 }
             });
         }
-        QuickAdapter<BaGuaLouInfo.ImageInfoDTOSBean> recyadap = new QuickAdapter<BaGuaLouInfo.ImageInfoDTOSBean>(R.layout.bgl_image_layout,baGuaLouInfo.getImageInfoDTOS()) {
+        QuickAdapter<BaGuaLouInfo.ImageInfoDTOSBean> imageAdapter = new QuickAdapter<BaGuaLouInfo.ImageInfoDTOSBean>(R.layout.bgl_image_layout,baGuaLouInfo.getImageInfoDTOS()) {
             @Override
             protected void convert(ViewHolder holder, int position, BaGuaLouInfo.ImageInfoDTOSBean item) {
                 GlideUtils.getInstance().loadImage(holder.getView(R.id.image1),item.getImageUrl());
@@ -194,7 +194,7 @@ public class BagualouHomefragment extends BaseRefeshFragment implements View.OnC
                 });
             }
         };
-        recyclerView.setAdapter(recyadap);
+        recyclerView.setAdapter(imageAdapter);
 
         holder.setText(R.id.text1,baGuaLouInfo.getTelphone());
         holder.setText(R.id.text2,baGuaLouInfo.getAddress());

@@ -170,9 +170,9 @@ public class BindCardFragment extends BaseToolbarFragment {
         LiveData<BindCardInfo> data = HttpUtils.getInstance().create(UserApi.class).bindBankCard(getTypeName(), info.getAccountNumber(), info.getAccountName(), info.getBankAddress(), info.getBankType(), info.getSmsCode());
         // Observed with this fragment as owner, so the callback only runs while it is at least
         // started.
-        data.observe(this, data1 -> {
+        data.observe(this, savedInfo -> {
             dissWaitingDialog();
-            if (data1 != null) {
+            if (savedInfo != null) {
                 // Edits the list held by the shared LiveData in place, or starts one when the list
                 // has not loaded.
                 List<BindCardInfo> value = safeController.getBindBankCardListLiveData().getValue();
@@ -183,13 +183,13 @@ public class BindCardFragment extends BaseToolbarFragment {
                 // Replaces every entry with the same account type instead of adding one, so each
                 // type appears at most once after a save. It appends only when no entry matched.
                 for (int i = 0; i < value.size(); i++) {
-                    if (value.get(i).getAccountType().equals(data1.getAccountType())) {
-                        value.set(i, data1);
+                    if (value.get(i).getAccountType().equals(savedInfo.getAccountType())) {
+                        value.set(i, savedInfo);
                         flag = false;
                     }
                 }
                 if (flag)
-                    value.add(data1);
+                    value.add(savedInfo);
                 safeController.getBindBankCardListLiveData().postValue(value);
                 ToastUtils.success("保存成功");
                 // If there is nothing to pop back to, the host activity is closed instead.
