@@ -45,8 +45,7 @@ public class CouponListFragment extends BaseRefeshFragment<Coupon> {
                 // The end time is expected as epoch milliseconds in a string. A non-numeric or
                 // null value throws here, while the row is being bound.
                 long time = Long.parseLong(item.getEndTime());
-                String str = format.format(new Date(time));
-                holder.setText(R.id.text4, MessageFormat.format("有效期至：{0}", str));
+                holder.setText(R.id.text4, MessageFormat.format("有效期至：{0}", format.format(new Date(time))));
             }
         };
     }

@@ -54,7 +54,7 @@ public class VideoPlayActivity extends BaseAppActivity {
     private ImageView image1;
     private TextView text1;
     private QuickAdapter adapter;
-    private NewsVideoDetail.ResListBean PlayingVideo;
+    private NewsVideoDetail.ResListBean playingVideo;
     private DialogUtils dialogUtils;
     private TDialog tDialog;
 
@@ -112,7 +112,7 @@ public class VideoPlayActivity extends BaseAppActivity {
                         // The clicked item becomes the current one even when it is paid.
                         // initplayView then falls to the membership-panel branch and does not
                         // start playback.
-                        PlayingVideo = item;
+                        playingVideo = item;
                         initplayView(true);
                     }
                 });
@@ -194,10 +194,10 @@ public class VideoPlayActivity extends BaseAppActivity {
 
     private void buyVip(String pay_type) {
         showWaitingDialog();
-        HttpUtils.getInstance().create(UserApi.class).buyVip(pay_type).observe(this, PayInfo -> {
+        HttpUtils.getInstance().create(UserApi.class).buyVip(pay_type).observe(this, payModel -> {
             dissWaitingDialog();
-            if (PayInfo != null) {
-                PayHelp.pay(pay_type, getActivity(), PayInfo.getObject(), paySuccessCallBack);
+            if (payModel != null) {
+                PayHelp.pay(pay_type, getActivity(), payModel.getObject(), paySuccessCallBack);
             }
         });
     }
@@ -254,14 +254,14 @@ public class VideoPlayActivity extends BaseAppActivity {
         // Only a resource whose free flag is 1 is loaded into the player. Any other resource, or
         // no resource yet (before data arrives or when the list is empty), shows the membership
         // panel ll2 instead.
-        if (PlayingVideo != null && PlayingVideo.getFree() == 1) {
+        if (playingVideo != null && playingVideo.getFree() == 1) {
             ll2.setVisibility(View.INVISIBLE);
             ll1.setVisibility(View.VISIBLE);
-            text1.setText(PlayingVideo.getTitle());
+            text1.setText(playingVideo.getTitle());
             // setUp must run before startVideo, because the ll1 click handler calls startVideo
             // with no source of its own. Paid items never reach setUp, so the player keeps
             // whichever free source was loaded last.
-            jzvdStd.setUp(PlayingVideo.getUrl(), PlayingVideo.getTitle());
+            jzvdStd.setUp(playingVideo.getUrl(), playingVideo.getTitle());
             // Passing true from a list click skips the ll1 cover and starts playback at once. The
             // startup path passes false, so the user has to tap ll1 first.
             if (isplay) {
@@ -284,7 +284,7 @@ public class VideoPlayActivity extends BaseAppActivity {
                 if (videoDetail.getResList() != null && videoDetail.getResList().size() > 0) {
                     // The first resource in the list is the default current item each time details
                     // load, including the reload after a level change.
-                    PlayingVideo = (NewsVideoDetail.ResListBean) videoDetail.getResList().get(0);
+                    playingVideo = videoDetail.getResList().get(0);
                     initplayView();
                 }
                 initplayView();
