@@ -158,14 +158,14 @@ public class CollectionGoodsFragment extends BaseRefeshFragment<CollectionBean> 
         getToolbar().setRightText(editModel ? "完成" : "管理");
         price.setVisibility(editModel ? View.GONE : View.VISIBLE);
         allprice.setVisibility(editModel ? View.GONE : View.VISIBLE);
-        double a = 0;
-        int b = 0;
+        double totalPrice = 0;
+        int totalCount = 0;
         for (CollectionBean model : checkedList) {
-            a += model.getCount() * model.getPrice();
-            b += model.getCount();
+            totalPrice += model.getCount() * model.getPrice();
+            totalCount += model.getCount();
         }
-        price.setText("￥" + a);
-        submit.setText(editModel ? "移除" : String.format("结算(%s)", b));
+        price.setText("￥" + totalPrice);
+        submit.setText(editModel ? "移除" : String.format("结算(%s)", totalCount));
 
     }
 
